@@ -1,0 +1,41 @@
+package com.ixtatia.icontank;
+
+import android.os.Looper;
+
+import com.ixtatia.view.ConnectionManager;
+
+public class ConnectThread extends Thread {
+	final ChooseActivity activity;
+	
+	public ConnectThread(ChooseActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+
+		Looper.prepare();
+		ConnectionManager.prepareAdapter();
+		ConnectionManager.scanDevices(activity);
+		ConnectionManager.prepareAdapter();
+		// State 1 posts message 0; any other state posts 1.
+		if(ConnectionManager.getState() == 1 )
+		{
+			activity.handler.sendEmptyMessage(0);
+			/**
+			 * 转到遥控界面
+			 */
+			
+		}
+		else
+		{
+			activity.handler.sendEmptyMessage(1);
+			
+		}
+		
+		// loop() blocks until this looper quits, so the thread keeps running after the result is
+		// sent.
+		Looper.loop();
+
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.ixtatia.icontank;
+
+import android.content.DialogInterface;
+
+import com.ixtatia.view.ConnectionManager;
+
+class ExitDialogListener implements DialogInterface.OnClickListener 
+{
+	final MainActivity activity;
+	ExitDialogListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		// Starts the save, closes the dialog and activity, cancels any connection task, then ends
+		// the process.
+		new SaveMovesThread(this).start();
+		dialog.cancel();
+		activity.finish();
+		if(ConnectionManager.connectionTask!= null)
+		{
+			ConnectionManager.connectionTask.cancel();
+		}
+		System.exit(0);
+	}
+}

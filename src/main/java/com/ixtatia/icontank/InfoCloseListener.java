@@ -1,0 +1,20 @@
+package com.ixtatia.icontank;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class InfoCloseListener implements OnClickListener 
+{
+	final InfoActivity activity;
+	InfoCloseListener(InfoActivity activity)
+	{
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View arg0) {
+		// Only closes this screen; nothing is saved or reset.
+		activity.finish();
+		
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ixtatia.icontank;
+
+import com.ixtatia.view.ConnectionManager;
+import com.ixtatia.view.MovesXmlStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+class SaveMovesThread extends Thread
+{
+	final ExitDialogListener listener;
+	SaveMovesThread(ExitDialogListener listener)
+	{
+		this.listener = listener;
+	}
+	public void run()
+	{
+		try
+		{
+			// Writes movesStore to moves.xml in the private files dir, the file LoadMovesThread
+			// reads. Errors are only logged.
+			File movesFile = new File(listener.activity.getFilesDir(),"moves.xml");
+			FileOutputStream movesOut = new FileOutputStream(movesFile);
+			MovesXmlStore.save(ConnectionManager.movesStore, movesOut);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.ixtatia.view;
+
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+
+public class DrawThread extends Thread {
+	private SurfaceHolder surfaceHolder;
+	private PlayView GameView;
+	private boolean runFlag;
+	private int myDelay = 50;
+
+	public DrawThread(PlayView gameView, SurfaceHolder surfaceHolder) {
+		this.GameView = gameView;
+		this.surfaceHolder = surfaceHolder;
+		runFlag = true;
+	}
+
+	public void setRunning(boolean running) {
+		runFlag = running;
+	}
+
+	/**
+	 * Draws about every 50 ms plus the time the frame takes. The canvas is posted in finally, so
+	 * the surface is unlocked even when a draw throws. Resources are released once, after
+	 * setRunning(false) ends the loop.
+	 */
+	@Override
+	public void run() {
+		Canvas myCanvas = null;
+		while (runFlag) {
+			try {
+				myCanvas = surfaceHolder.lockCanvas(null);
+				synchronized (surfaceHolder) {
+					if (myCanvas != null) {
+						if (GameSettings.showGame) {
+							GameView.drawGameFrame(myCanvas);
+						} else {
+							GameView.drawMenuFrame(myCanvas);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (myCanvas != null) {
+					surfaceHolder.unlockCanvasAndPost(myCanvas);
+				}
+			}
+			try {
+				Thread.sleep(myDelay);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+		if(GameView != null){
+        GameView.releaseResources();
+		}
+	}
+}
