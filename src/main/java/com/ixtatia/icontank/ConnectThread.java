@@ -15,10 +15,10 @@ public class ConnectThread extends Thread {
 
 		Looper.prepare();
 		ConnectionManager.prepareAdapter();
-		ConnectionManager.scanDevices(activity);
+		ConnectionManager.start(activity);
 		ConnectionManager.prepareAdapter();
 		// State 1 posts message 0; any other state posts 1.
-		if(ConnectionManager.getState() == 1 )
+		if(ConnectionManager.isConnected() == 1 )
 		{
 			activity.handler.sendEmptyMessage(0);
 			/**

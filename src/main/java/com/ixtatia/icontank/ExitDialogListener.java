@@ -20,9 +20,9 @@ class ExitDialogListener implements DialogInterface.OnClickListener
 		new SaveMovesThread(this).start();
 		dialog.cancel();
 		activity.finish();
-		if(ConnectionManager.connectionTask!= null)
+		if(ConnectionManager.timer!= null)
 		{
-			ConnectionManager.connectionTask.cancel();
+			ConnectionManager.timer.cancel();
 		}
 		System.exit(0);
 	}

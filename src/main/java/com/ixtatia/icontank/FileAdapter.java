@@ -59,15 +59,15 @@ class FileAdapter extends BaseAdapter
 		{
 			iconIv.setImageBitmap(ThumbnailUtils.extractThumbnail(
 					ThumbnailUtils.createVideoThumbnail(activity.filePaths[arg0], Thumbnails.MINI_KIND),
-					(int) (150 * GameSettings.widthScale),
-					(int) (120 * GameSettings.heightScale)));
+					(int) (150 * GameSettings.scaleX),
+					(int) (120 * GameSettings.scaleY)));
 		}
 		else if( pt.equals("image/*"))
 		{
 			iconIv.setImageBitmap(ThumbnailUtils.extractThumbnail(
 					BitmapFactory.decodeFile(activity.filePaths[arg0]), 
-					(int) (150 * GameSettings.widthScale),
-					(int) (120 * GameSettings.heightScale)));
+					(int) (150 * GameSettings.scaleX),
+					(int) (120 * GameSettings.scaleY)));
 		}
 		
 		nameTv.setText(activity.fileNames[arg0]);

@@ -146,6 +146,7 @@ public class FileShowActivity extends BaseActivity {
 		this.refreshFileList();
 
 		fileGrid.setOnItemClickListener(new FileItemClickListener(this));
+		registerForContextMenu(fileGrid);
 	}
 
 	@Override

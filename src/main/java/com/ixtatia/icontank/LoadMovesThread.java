@@ -16,12 +16,12 @@ class LoadMovesThread extends Thread
 	public void run()
 	{
 		// Runs off the UI thread. A missing or unreadable moves.xml is only logged, leaving
-		// movesStore unchanged.
+		// moves unchanged.
 		try
 		{
 			File movesFile = new File(activity.getFilesDir(),"moves.xml");
 			FileInputStream movesIn = new FileInputStream(movesFile);
-			ConnectionManager.movesStore = MovesXmlStore.load(movesIn);
+			ConnectionManager.moves = MovesXmlStore.parseMoves(movesIn);
 		}
 		catch(Exception e)
 		{

@@ -49,7 +49,7 @@ public class MotionPlayActivity extends PlayActivity implements SensorEventListe
 			float limitedY = y <= MIN_LIMIT ? MIN_LIMIT : y;
 			limitedY = limitedY >= MAX_LIMIT ? MAX_LIMIT : limitedY;
 
-			if (GameSettings.invertAxes) {
+			if (GameSettings.landscape) {
 				limitedX = -limitedX;
 				limitedY = -limitedY;
 			}
@@ -64,11 +64,11 @@ public class MotionPlayActivity extends PlayActivity implements SensorEventListe
 			if (Math.abs(limitedX) >= Math.abs(limitedY)) {// x>=y
 				if (limitedX <= 2
 						& limitedX >= -2) {
-						ConnectionManager.getInstance().send(0, 0);
+						ConnectionManager.getInstance().setTarget(0, 0);
 				} else if (limitedX <= -2) {
-					ConnectionManager.getInstance().send(2, 0);
+					ConnectionManager.getInstance().setTarget(2, 0);
 				} else {
-					ConnectionManager.getInstance().send(3, 0);
+					ConnectionManager.getInstance().setTarget(3, 0);
 				}
 
 			} else {
@@ -76,16 +76,16 @@ public class MotionPlayActivity extends PlayActivity implements SensorEventListe
 				// 16–31. Example: -4 gives 7 and +4 gives 23.
 				if (limitedY <= 1
 						& limitedY >= -1) {
-					ConnectionManager.getInstance().send(0, 0);
+					ConnectionManager.getInstance().setTarget(0, 0);
 				} else if (limitedY <= 1) {
 					int valueD = (int) (Math.abs(limitedY) * 1.875f);
 					int valueDir = valueD >= 15 ? 15 : valueD;
-					ConnectionManager.getInstance().send(1, valueDir);
+					ConnectionManager.getInstance().setTarget(1, valueDir);
 
 				} else {
 					int valueU = (int) (Math.abs(limitedY) * 1.875f) + 16;
 					int valueDir = valueU >= 31 ? 31 : valueU;
-					ConnectionManager.getInstance().send(1, valueDir);
+					ConnectionManager.getInstance().setTarget(1, valueDir);
 
 				}
 			}
@@ -125,7 +125,7 @@ public class MotionPlayActivity extends PlayActivity implements SensorEventListe
 		sensorManager.unregisterListener(this);
 		this.active = false;
 		PlayView.knobBounds = PlayView.knobHomeBounds;
-		ConnectionManager.getInstance().send(0, 0);
+		ConnectionManager.getInstance().setTarget(0, 0);
 		GameSettings.paused = true;
 	
 	}
@@ -160,7 +160,7 @@ public class MotionPlayActivity extends PlayActivity implements SensorEventListe
 					moveCursor(smoothedValues[1], smoothedValues[0]);
 
 			} else {
-				ConnectionManager.getInstance().send(0, 0);
+				ConnectionManager.getInstance().setTarget(0, 0);
 			}
 		}
 	}

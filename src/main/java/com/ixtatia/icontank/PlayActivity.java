@@ -275,7 +275,7 @@ public class PlayActivity extends BaseActivity {
 			videoDir.mkdirs();
 		}
 
-		if (GameSettings.cameraEnabled == true) {
+		if (GameSettings.editMode == true) {
 			surfaceView.setVisibility(View.VISIBLE);
 			setupPreview();
 		}

@@ -17,11 +17,11 @@ class SaveMovesThread extends Thread
 	{
 		try
 		{
-			// Writes movesStore to moves.xml in the private files dir, the file LoadMovesThread
+			// Writes moves to moves.xml in the private files dir, the file LoadMovesThread
 			// reads. Errors are only logged.
 			File movesFile = new File(listener.activity.getFilesDir(),"moves.xml");
 			FileOutputStream movesOut = new FileOutputStream(movesFile);
-			MovesXmlStore.save(ConnectionManager.movesStore, movesOut);
+			MovesXmlStore.writeMoves(ConnectionManager.moves, movesOut);
 		}
 		catch(Exception e)
 		{

@@ -30,7 +30,7 @@ class ScanClickListener  implements OnClickListener
 			else
 			{
 				ConnectionManager.prepareAdapter();
-				int state = ConnectionManager.getState();
+				int state = ConnectionManager.isConnected();
 				// State 0 asks the user to pick a device; any other state goes straight to
 				// control.
 				if(state == 0)

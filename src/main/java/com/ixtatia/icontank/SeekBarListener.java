@@ -18,7 +18,7 @@ class SeekBarListener implements OnSeekBarChangeListener
 			boolean fromUser) 
 	{
 		// Progress is offset by 50, so progress 0 gives sensitivity 50 and progress 100 gives 150.
-		GameSettings.sensitivity = progress + 50;
+		GameSettings.overlayAlpha = progress + 50;
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class SetActivity extends BaseActivity {
 		// Leaving settings unpauses play and reopens the play screen that matches motion mode.
 		// Motion mode also resets invertAxes.
 		GameSettings.paused = false;
-		if (GameSettings.motionMode) {
-			GameSettings.invertAxes = false;
+		if (GameSettings.motionEnabled) {
+			GameSettings.landscape = false;
 			Intent i = new Intent(SetActivity.this, MotionPlayActivity.class);
 			startActivity(i);
 			this.finish();
@@ -50,7 +50,7 @@ public class SetActivity extends BaseActivity {
 		// Play stays paused while settings are open.
 		GameSettings.paused = true;
 
-		if (GameSettings.motionMode) {
+		if (GameSettings.motionEnabled) {
 			motionImage.setBackgroundResource(R.drawable.hdx_s);
 		} else {
 			motionImage.setBackgroundResource(R.drawable.hdx);
@@ -59,7 +59,7 @@ public class SetActivity extends BaseActivity {
 		seekBar = (SeekBar) findViewById(R.id.setseekbar);
 		// Progress is sliderValue - 50, so the range 0–200 stands for 50–250.
 		seekBar.setMax(200);
-		seekBar.setProgress(GameSettings.sliderValue - 50);
+		seekBar.setProgress(GameSettings.overlayAlpha - 50);
 
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 

@@ -32,7 +32,7 @@ public class DrawThread extends Thread {
 				myCanvas = surfaceHolder.lockCanvas(null);
 				synchronized (surfaceHolder) {
 					if (myCanvas != null) {
-						if (GameSettings.showGame) {
+						if (GameSettings.editMode) {
 							GameView.drawGameFrame(myCanvas);
 						} else {
 							GameView.drawMenuFrame(myCanvas);

@@ -90,7 +90,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	private static PlayActivity activity;
 	
-	private float  slotStep =8.4f*GameSettings.scaleX;
+	private float  slotStep =8.4f*GameSettings.scaleY;
 	
 	private UpdateThread updateThread;
 	
@@ -131,7 +131,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	/**
-	 * Maps a dial angle, a multiple of 15 in -75..75, to the slot passed to sendAngle. Positive
+	 * Maps a dial angle, a multiple of 15 in -75..75, to the slot passed to setLevel. Positive
 	 * angles give 1..5 (15 gives 1, 75 gives 5). Zero and negative angles give 8..13 (0 gives 8,
 	 * -15 gives 9, -75 gives 13), so 6, 7 and 14 or more never occur.
 	 */
@@ -330,7 +330,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			barAreaBounds=new RectF(520*GameSettings.scaleX,120*GameSettings.scaleY,815*GameSettings.scaleX,309*GameSettings.scaleY);
 			fireBounds=new RectF(725*GameSettings.scaleX,352*GameSettings.scaleY,822*GameSettings.scaleX,450*GameSettings.scaleY);
 			// Two rows of ten slots. The draw loops read the first bulletCount entries, so
-			// GameSettings.bulletCount must stay within 0..20.
+			// GameSettings.ammo must stay within 0..20.
 			bulletSlots=new RectF[20];
 			bulletSlots[0]=new RectF(555*GameSettings.scaleX,343*GameSettings.scaleY,572*GameSettings.scaleX,403*GameSettings.scaleY);
 			bulletSlots[1]=new RectF(565*GameSettings.scaleX,343*GameSettings.scaleY,582*GameSettings.scaleX,403*GameSettings.scaleY);
@@ -465,7 +465,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 							activeButton=buttonCenterIcon;
 							mode=0;
 							if(GameSettings.soundOn){
-								ConnectionManager.getInstance().send(1);
+								ConnectionManager.getInstance().setMode(1);
 							}
 							aiming=false;
 							aimState=0;
@@ -499,21 +499,21 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				firePointerId=-1;
 				Log.i("TouchLog","up wfire===>"+firePointerId);
 				if(GameSettings.soundOn){
-					ConnectionManager.getInstance().send(1);
+					ConnectionManager.getInstance().setMode(1);
 				}
 			}else if(dragPointerId==id){
 				dragPointerId=-1;
 				knobBounds=knobHomeBounds;
 				knobX =189*GameSettings.scaleX;
 				knobY =312*GameSettings.scaleY; 
-				ConnectionManager.getInstance().send(0, 0);
+				ConnectionManager.getInstance().setTarget(0, 0);
 			}else if(aimPointerId==id&barBounds!=null&aimPointerId==id&barBounds.contains(x,y)){
 				aimPointerId=-1;
 				barBounds=originalBarBounds;
 				activeButton=buttonCenterIcon;
 				mode=0;
 				if(GameSettings.soundOn){
-					ConnectionManager.getInstance().send(1);
+					ConnectionManager.getInstance().setMode(1);
 				}
 				aiming=false;
 				aimState=0;
@@ -573,9 +573,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 					resetPending=true;
 					jindClipBounds.right=jindClipBounds.left;
 					resetCounter=0;
-					ConnectionManager.getInstance().send(1);
-					ConnectionManager.getInstance().send(0, 0);
-					ConnectionManager.getInstance().sendAngle(0);
+					ConnectionManager.getInstance().setMode(1);
+					ConnectionManager.getInstance().setTarget(0, 0);
+					ConnectionManager.getInstance().setLevel(0);
 					knobBounds=knobHomeBounds;
 					barBounds=originalBarBounds;
 					ConnectionManager.moveIndex=0;
@@ -650,7 +650,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				pointerMatrix=new Matrix();
 				pointerMatrix.postTranslate(pivotX-pointerIcon.getWidth()/2, pivotY-pointerIcon.getHeight()/2);
 				pointerMatrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
-				ConnectionManager.getInstance().sendAngle(angleToSlot(pointerAngle));
+				ConnectionManager.getInstance().setLevel(angleToSlot(pointerAngle));
 			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==id&!GameSettings.editMode&!GameSettings.sprintMode&rightArrowBounds!=null){
 				rightArrowPointerId=-1;
 				pointerAngle+=15;
@@ -661,7 +661,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				pointerMatrix=new Matrix();
 				pointerMatrix.postTranslate(pivotX-pointerIcon.getWidth()/2, pivotY-pointerIcon.getHeight()/2);
 				pointerMatrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
-				ConnectionManager.getInstance().sendAngle(angleToSlot(pointerAngle));
+				ConnectionManager.getInstance().setLevel(angleToSlot(pointerAngle));
 			}
 			break;
 		}	
@@ -677,9 +677,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		final float dx=x-189*GameSettings.scaleX,dy=y-312*GameSettings.scaleY,absdx=Math.abs(dx),absdy=Math.abs(dy);
 		if(absdx>=absdy){
 			if(dx<=0){
-				ConnectionManager.getInstance().send(2, 0);
+				ConnectionManager.getInstance().setTarget(2, 0);
 			}else{
-				ConnectionManager.getInstance().send(3, 0);
+				ConnectionManager.getInstance().setTarget(3, 0);
 			}
 		}else{
 			// Vertical distance is bucketed in slotStep units. At scale 1, clampY allows at most
@@ -687,10 +687,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			// downward moves send 16..31.
 			int index=(int)(absdy/ slotStep);
 			if(dy<=0){
-				ConnectionManager.getInstance().send(1, index);
+				ConnectionManager.getInstance().setTarget(1, index);
 			}else{
 				index+=16;
-				ConnectionManager.getInstance().send(1, index);
+				ConnectionManager.getInstance().setTarget(1, index);
 			}
 		}
 	}
@@ -769,7 +769,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			mode=1;
 			// No aim command is sent while the fire button is held.
 			if(firePointerId==-1){
-				ConnectionManager.getInstance().send(3);
+				ConnectionManager.getInstance().setMode(3);
 				}
 			}else{
 				aiming=true;
@@ -777,7 +777,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				activeButton=buttonRightIcon;
 				mode=2;
 				if(firePointerId==-1){
-					ConnectionManager.getInstance().send(4);
+					ConnectionManager.getInstance().setMode(4);
 				}
 			}
 		}
@@ -807,7 +807,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		drawActionButtons(canvas);
 		canvas.drawBitmap(activeButton, null, barBounds, paint);
 		canvas.drawBitmap(buttonIcon, null, knobBounds, paint);
-		for(int i=0;i<GameSettings.bulletCount;i++){
+		for(int i=0;i<GameSettings.ammo;i++){
 			if(bulletSlots[i]!=null){
 			canvas.drawBitmap(bulletIcon, null, bulletSlots[i], paint);
 			}
@@ -844,7 +844,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		}else{
 		if(!GameSettings.crouchMode&!GameSettings.sprintMode){
 			Bitmap tempBitmap1;
-			if(bofPointerId==-1){
+			if(jindPointerId==-1){
 				tempBitmap1=bofIcon;
 			}else{
 				tempBitmap1=bofIconHeld;
@@ -866,7 +866,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			canvas.restore();
 		}else if(GameSettings.crouchMode||GameSettings.sprintMode){
 			Bitmap tempBitmap3;
-			if(bofPointerId==-1){
+			if(jindPointerId==-1){
 				tempBitmap3=zhantIcon;
 			}else{
 				tempBitmap3=zhantIconHeld;
@@ -924,7 +924,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		drawActionButtons(canvas);
 		canvas.drawBitmap(activeButton, null, barBounds, paint);
 		canvas.drawBitmap(buttonIcon, null, knobBounds, paint);
-		for(int i=0;i<GameSettings.bulletCount;i++){
+		for(int i=0;i<GameSettings.ammo;i++){
 			if(bulletSlots[i]!=null){
 			canvas.drawBitmap(bulletIcon, null, bulletSlots[i], paint);
 			}
@@ -946,10 +946,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	private void toggleFireMode(){
 		if(!GameSettings.sprintMode&!GameSettings.crouchMode){
 			if(GameSettings.soundOn){
-				ConnectionManager.getInstance().send(7);
+				ConnectionManager.getInstance().setMode(7);
 				GameSettings.soundOn=false;
 			}else{
-				ConnectionManager.getInstance().send(1);
+				ConnectionManager.getInstance().setMode(1);
 				GameSettings.soundOn=true;
 			}
 		}else if(GameSettings.crouchMode){

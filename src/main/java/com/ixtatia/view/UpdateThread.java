@@ -16,7 +16,7 @@ class UpdateThread extends Thread {
 	@Override
 	public void run() {
 		
-		while (view.updateRunning) {
+		while (view.running) {
 			if (GameSettings.gameRunning) {
 				try {
 					if (view.firePointerId > -1) {
