@@ -17,7 +17,7 @@ class SeekBarListener implements OnSeekBarChangeListener
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) 
 	{
-		// Progress is offset by 50, so progress 0 gives sensitivity 50 and progress 100 gives 150.
+		// Progress is offset by 50, so progress 0 gives alpha 50 and progress 100 gives 150.
 		GameSettings.overlayAlpha = progress + 50;
 	}
 

@@ -21,7 +21,7 @@ public class SetActivity extends BaseActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Leaving settings unpauses play and reopens the play screen that matches motion mode.
-		// Motion mode also resets invertAxes.
+		// Motion mode also resets landscape.
 		GameSettings.paused = false;
 		if (GameSettings.motionEnabled) {
 			GameSettings.landscape = false;
@@ -57,7 +57,7 @@ public class SetActivity extends BaseActivity {
 		}
 
 		seekBar = (SeekBar) findViewById(R.id.setseekbar);
-		// Progress is sliderValue - 50, so the range 0–200 stands for 50–250.
+		// Progress is overlayAlpha - 50, so the range 0–200 stands for 50–250.
 		seekBar.setMax(200);
 		seekBar.setProgress(GameSettings.overlayAlpha - 50);
 

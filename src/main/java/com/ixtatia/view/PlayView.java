@@ -329,7 +329,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			originalBarBounds=new RectF(barBounds);
 			barAreaBounds=new RectF(520*GameSettings.scaleX,120*GameSettings.scaleY,815*GameSettings.scaleX,309*GameSettings.scaleY);
 			fireBounds=new RectF(725*GameSettings.scaleX,352*GameSettings.scaleY,822*GameSettings.scaleX,450*GameSettings.scaleY);
-			// Two rows of ten slots. The draw loops read the first bulletCount entries, so
+			// Two rows of ten slots. The draw loops read the first ammo entries, so
 			// GameSettings.ammo must stay within 0..20.
 			bulletSlots=new RectF[20];
 			bulletSlots[0]=new RectF(555*GameSettings.scaleX,343*GameSettings.scaleY,572*GameSettings.scaleX,403*GameSettings.scaleY);

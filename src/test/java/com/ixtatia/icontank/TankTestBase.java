@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +98,7 @@ public abstract class TankTestBase {
 	}
 
 	/** Reads frames from the socket until one matches, for at most two seconds. */
-	static byte[] frameWhere(java.util.function.Predicate<byte[]> match) throws IOException {
+	static byte[] frameWhere(Predicate<byte[]> match) throws IOException {
 		InputStream in = sink();
 		long end = System.currentTimeMillis() + 2000;
 		byte[] frame = new byte[6];
