@@ -122,8 +122,7 @@ public class ChooseActivityTest extends TankTestBase {
 
 		// already connected: straight to the control screen
 		play.performClick();
-		assertEquals(ControlActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ControlActivity.class.getName(), next(activity));
 		assertEquals(connecting, ShadowDialog.getLatestDialog());
 
 		ActivityController<ControlActivity> control = Robolectric.buildActivity(ControlActivity.class, next[0]).setup();

@@ -102,8 +102,7 @@ public class FileShowActivityTest extends TankTestBase {
 	@Test
 	public void backReturnsToThePlayScreen() {
 		activity.onBackPressed();
-		assertEquals(PlayActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PlayActivity.class.getName(), next(activity));
 		assertTrue(activity.isFinishing());
 	}
 

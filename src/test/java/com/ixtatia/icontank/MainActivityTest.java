@@ -55,8 +55,7 @@ public class MainActivityTest extends TankTestBase {
 		assertEquals(1, move.getFireType());
 
 		activity.findViewById(R.id.satrt).performClick();
-		assertEquals(ChooseActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ChooseActivity.class.getName(), next(activity));
 	}
 
 	@Test

@@ -144,8 +144,7 @@ public class PlayActivityTest extends TankTestBase {
 		assertEquals(0, packet()[1]);
 
 		tap(view, 215, 65);
-		assertEquals(SetActivity.class.getName(),
-				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SetActivity.class.getName(), next(controller.get()));
 		assertTrue(controller.get().isFinishing());
 	}
 
@@ -330,8 +329,7 @@ public class PlayActivityTest extends TankTestBase {
 
 		new File(tankFolder(), "20260101000000.jpg").createNewFile();
 		tap(view, 526, 65);
-		assertEquals(FileShowActivity.class.getName(),
-				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(FileShowActivity.class.getName(), next(controller.get()));
 		assertTrue(controller.get().isFinishing());
 	}
 

@@ -15,10 +15,6 @@ import org.robolectric.Robolectric;
 
 public class SetActivityTest extends TankTestBase {
 
-	private static String next(SetActivity set) {
-		return shadowOf(set).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void seekBarSetsTheAlphaAndTiltBackButtonOpensTheTiltScreen() {
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.ixtatia.icontank;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -71,6 +72,11 @@ public abstract class TankTestBase {
 			shadowOf(socket).getOutputStreamSink().close();
 		}
 		ConnectionManager.close();
+	}
+
+	/** The class name of the activity that the given one started last. */
+	static String next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	static BluetoothDevice pair(String name, String address) {
