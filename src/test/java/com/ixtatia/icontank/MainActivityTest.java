@@ -15,11 +15,14 @@ import android.view.KeyEvent;
 
 import com.ixtatia.view.ConnectionManager;
 import com.ixtatia.view.Move;
+import com.ixtatia.view.MovesXmlStore;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
 import java.util.TimerTask;
 
 import org.junit.Test;
@@ -62,9 +65,12 @@ public class MainActivityTest extends TankTestBase {
 	public void backAsksToExitAndYesSavesStopsTheSenderAndEnds() throws Exception {
 		boolean senderStarted = ReflectionHelpers.getStaticField(ConnectionManager.class, "timerStarted");
 		connect();
+		// a long recording, so that writing it takes a while
 		Move move = new Move();
 		move.setBit1(35);
-		ConnectionManager.moves.add(move);
+		for (int i = 0; i < 4000; i++) {
+			ConnectionManager.moves.add(move);
+		}
 		MainActivity activity = launch();
 		File saved = new File(activity.getFilesDir(), "moves.xml");
 		saved.delete();
@@ -79,6 +85,7 @@ public class MainActivityTest extends TankTestBase {
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ask = ShadowAlertDialog.getLatestAlertDialog();
+		byte[][] savedAtExit = new byte[1][];
 		SecurityManager host = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -87,6 +94,7 @@ public class MainActivityTest extends TankTestBase {
 
 			@Override
 			public void checkExit(int status) {
+				savedAtExit[0] = read(saved);
 				throw new SecurityException("exit " + status);
 			}
 		});
@@ -112,8 +120,9 @@ public class MainActivityTest extends TankTestBase {
 			fail("the sender's timer should be cancelled");
 		} catch (IllegalStateException cancelled) {
 		}
-		await(() -> saved.exists() && new String(read(saved)).endsWith("</moves>"));
-		assertTrue(new String(read(saved)).contains("<bit1>35</bit1>"));
+		List<?> whole = MovesXmlStore.parseMoves(new ByteArrayInputStream(savedAtExit[0]));
+		assertEquals(4000, whole.size());
+		assertEquals(35, ((Move) whole.get(3999)).getBit1());
 	}
 
 	private static byte[] read(File file) {
