@@ -8,24 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "w845dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileShowActivityTest extends TankTestBase {
 	private File folder;
 	private FileShowActivity activity;
@@ -38,7 +44,10 @@ public class FileShowActivityTest extends TankTestBase {
 		for (File file : folder.listFiles()) {
 			file.delete();
 		}
-		new File(folder, "20260101120000.jpg").createNewFile();
+		// a real photo, so the grid decodes its thumbnail as on a phone
+		FileOutputStream photo = new FileOutputStream(new File(folder, "20260101120000.jpg"));
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		photo.close();
 		new File(folder, "20260101120500.3gp").createNewFile();
 		new File(folder, "20260102000000.jpg").createNewFile();
 		activity = Robolectric.buildActivity(FileShowActivity.class).setup().get();
@@ -74,6 +83,8 @@ public class FileShowActivityTest extends TankTestBase {
 		int photo = position("20260101120000.jpg");
 		TextView name = grid.getChildAt(photo).findViewById(R.id.arc_hf_file_name);
 		assertEquals("20260101120000.jpg", name.getText().toString());
+		ImageView thumbnail = grid.getChildAt(photo).findViewById(R.id.arc_hf_file_icon);
+		assertEquals(150, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
 		grid.performItemClick(grid.getChildAt(photo), photo, photo);
 		Intent view = shadowOf(activity).getNextStartedActivity();
