@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -118,9 +119,9 @@ public class ChooseActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		// Look for already paired tank devices
-		Set<BluetoothDevice> pairedDevices = bluetoothAdapter
-				.getBondedDevices();
+		// Look for already paired tank devices. Without Bluetooth there are none.
+		Set<BluetoothDevice> pairedDevices = bluetoothAdapter == null ? new HashSet<BluetoothDevice>()
+				: bluetoothAdapter.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 
 			for (BluetoothDevice device : pairedDevices) {

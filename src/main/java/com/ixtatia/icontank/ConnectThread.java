@@ -32,8 +32,9 @@ public class ConnectThread extends Thread {
 			
 		}
 		
-		// loop() blocks until this looper quits, so the thread keeps running after the result is
-		// sent.
+		// Nothing is posted to this looper, and it is told to quit first, so loop() returns and
+		// the thread ends once the result is sent.
+		Looper.myLooper().quit();
 		Looper.loop();
 
 	}

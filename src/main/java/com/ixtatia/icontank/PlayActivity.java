@@ -75,6 +75,7 @@ public class PlayActivity extends BaseActivity {
 				saveVideo();
 			} catch (Exception e) {
 				e.printStackTrace();
+				releaseRecorder();
 			}
 		}
 		if (camera != null) {
@@ -132,12 +133,18 @@ public class PlayActivity extends BaseActivity {
 			videoFile = File.createTempFile("Vedio", ".3gp", videoDir);
 
 		} catch (IOException e) {
+			// Without a file there is nothing to record into.
 			e.printStackTrace();
+			recording = false;
+			releaseRecorder();
+			return;
 		}
 		if (!Environment.MEDIA_MOUNTED
 				.equals(Environment.getExternalStorageState())) {
 			Toast.makeText(this, "sorry ,SDcard no exit !", Toast.LENGTH_LONG)
 					.show();
+			recording = false;
+			releaseRecorder();
 		} else {
 			recorder.setOutputFile(videoFile.getAbsolutePath());
 			try {
@@ -148,10 +155,14 @@ public class PlayActivity extends BaseActivity {
 
 				recorder.start();
 
+				showToast("vodeo begin!");
 			} catch (Exception e) {
+				// Nothing is recorded: the clock stops and the camera is locked again.
 				e.printStackTrace();
+				recording = false;
+				delayHandler.removeCallbacks(timerTask);
+				releaseRecorder();
 			}
-			showToast("vodeo begin!");
 		}
 	}
 
@@ -183,7 +194,11 @@ public class PlayActivity extends BaseActivity {
 				releaseRecorder();
 				camera.lock();
 			} catch (Exception e) {
+				// A stop without data leaves a broken file, which is dropped, not saved.
 				e.printStackTrace();
+				releaseRecorder();
+				videoFile.delete();
+				return;
 			}
 
 			if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -207,10 +222,15 @@ public class PlayActivity extends BaseActivity {
 			camera.lock();
 		} catch (Exception e) {
 			e.printStackTrace();
+			releaseRecorder();
 		}
 
-		// Recordings shorter than 6 seconds are not moved to the gallery folder.
+		// Recordings shorter than 6 seconds are not moved to the gallery folder; their temp file
+		// is deleted.
 		if (hours == 0 & minutes == 0 & seconds < 6) {
+			if (videoFile != null) {
+				videoFile.delete();
+			}
 			showToast(" видео было слишком коротким, не может быть сохранен");
 		} else {
 			if (Environment.MEDIA_MOUNTED.equals(Environment

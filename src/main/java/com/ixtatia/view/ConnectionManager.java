@@ -55,7 +55,6 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
      */
     static public void start(Activity context) {
         ConnectionManager.connected = 0;
-        timer = new java.util.Timer(true);
         try {
             ConnectionManager.packet = new int[5];
             for (int i = 0; i < 5; i++) {
@@ -68,10 +67,11 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Each call makes a new Timer, but timerStarted lets only the first call schedule a tick
-        // task, so repeated starts never run two senders at once.
+        // Only the first call makes the Timer and schedules the tick task, so repeated starts
+        // never run two senders at once, and timer is always the one that sends.
         if (!timerStarted) {
             timerStarted = true;
+            timer = new java.util.Timer(true);
             timer.schedule(new SendTickTask(), 0, 65);
         }
     }
@@ -106,16 +106,16 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
         }
         buffer[5] = check.byteValue();
 
-        // Requires connect() to have created mSocket. Write failures are swallowed, so the next
-        // tick simply tries again.
+        // Failures, including a socket or stream that a failed connect() never made, are
+        // swallowed, so the timer thread lives and the next tick simply tries again.
         try {
             mOutStream = mSocket.getOutputStream();
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
 
         try {
             mOutStream.write(buffer);
-        } catch (IOException e) {
+        } catch (Exception e) {
 
         }
     }

@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 public class DrawThread extends Thread {
 	private SurfaceHolder surfaceHolder;
 	private PlayView GameView;
-	private boolean runFlag;
+	private volatile boolean runFlag;
 	private int myDelay = 50;
 
 	public DrawThread(PlayView gameView, SurfaceHolder surfaceHolder) {
@@ -28,6 +28,8 @@ public class DrawThread extends Thread {
 	public void run() {
 		Canvas myCanvas = null;
 		while (runFlag) {
+			// Cleared each pass, so a failed lock never posts the last frame's canvas again.
+			myCanvas = null;
 			try {
 				myCanvas = surfaceHolder.lockCanvas(null);
 				synchronized (surfaceHolder) {

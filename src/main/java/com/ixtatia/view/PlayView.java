@@ -73,7 +73,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	private float pivotX,pivotY;
 	private int pointerAngle=0;
-	private Matrix pointerMatrix;
+	private volatile Matrix pointerMatrix;
 	public static Paint paint;
 	private Paint textPaint;
 	
@@ -102,7 +102,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	public static boolean resetPending;
 	public static int resetCounter;
 	
-	boolean running=true;
+	volatile boolean running=true;
 	boolean aiming;
 	int spareCounter=0;
 	float unitScale=100*GameSettings.scaleX/300f;
@@ -494,8 +494,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				y=(int)event.getY(pointerIndex);
 			}
 			// A control is released only by the pointer that claimed it, and only when that
-			// pointer lifts inside the control's bounds.
-			if(fireBounds!=null&!GameSettings.sprintMode&firePointerId==id&fireBounds.contains(x,y)){
+			// pointer lifts inside the control's bounds. Fire and the knob are held controls, so
+			// they are released wherever their pointer lifts.
+			if(fireBounds!=null&!GameSettings.sprintMode&firePointerId==id){
 				firePointerId=-1;
 				Log.i("TouchLog","up wfire===>"+firePointerId);
 				if(GameSettings.soundOn){
@@ -646,10 +647,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				if(pointerAngle<=-75){
 					pointerAngle=-75;
 				}
-				pointerMatrix=null;
-				pointerMatrix=new Matrix();
-				pointerMatrix.postTranslate(pivotX-pointerIcon.getWidth()/2, pivotY-pointerIcon.getHeight()/2);
-				pointerMatrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
+				// Built whole before it replaces the matrix that the draw thread reads.
+				Matrix matrix=new Matrix();
+				matrix.postTranslate(pivotX-pointerIcon.getWidth()/2, pivotY-pointerIcon.getHeight()/2);
+				matrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
+				pointerMatrix=matrix;
 				ConnectionManager.getInstance().setLevel(angleToSlot(pointerAngle));
 			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==id&!GameSettings.editMode&!GameSettings.sprintMode&rightArrowBounds!=null){
 				rightArrowPointerId=-1;
@@ -657,10 +659,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				if(pointerAngle>=75){
 					pointerAngle=75;
 				}
-				pointerMatrix=null;
-				pointerMatrix=new Matrix();
-				pointerMatrix.postTranslate(pivotX-pointerIcon.getWidth()/2, pivotY-pointerIcon.getHeight()/2);
-				pointerMatrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
+				Matrix matrix=new Matrix();
+				matrix.postTranslate(pivotX-pointerIcon.getWidth()/2, pivotY-pointerIcon.getHeight()/2);
+				matrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
+				pointerMatrix=matrix;
 				ConnectionManager.getInstance().setLevel(angleToSlot(pointerAngle));
 			}
 			break;
@@ -904,7 +906,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			}
 			File[] files=idxDir.listFiles();
 			
-			if(files.length>0){
+			if(files!=null&&files.length>0){
 				isAll=true;
 			}else{
 				Toast.makeText(context, "Sorry,hadn't any file!", Toast.LENGTH_LONG).show();

@@ -19,6 +19,7 @@ import com.ixtatia.view.ConnectionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,6 +51,13 @@ public class ChooseActivityTest extends TankTestBase {
 		await(6000, () -> chooser.getVisibility() == View.VISIBLE);
 		assertTrue(System.currentTimeMillis() - shown >= 3500);
 		assertEquals(View.GONE, exit.getVisibility());
+	}
+
+	@Test
+	public void withoutBluetoothShowsTheExitImage() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ChooseActivity activity = Robolectric.buildActivity(ChooseActivity.class).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.exit).getVisibility());
 	}
 
 	@Test

@@ -111,6 +111,16 @@ public class FileShowActivityTest extends TankTestBase {
 	}
 
 	@Test
+	public void opensEmptyBeforeAnythingWasCaptured() {
+		for (File file : folder.listFiles()) {
+			file.delete();
+		}
+		folder.delete();
+		FileShowActivity empty = Robolectric.buildActivity(FileShowActivity.class).setup().get();
+		assertEquals(0, ((GridView) empty.findViewById(R.id.arc_hf_file_show)).getAdapter().getCount());
+	}
+
+	@Test
 	public void backReturnsToThePlayScreen() {
 		activity.onBackPressed();
 		assertEquals(PlayActivity.class.getName(), next(activity));

@@ -63,7 +63,6 @@ public class MainActivityTest extends TankTestBase {
 
 	@Test
 	public void backAsksToExitAndYesSavesStopsTheSenderAndEnds() throws Exception {
-		boolean senderStarted = ReflectionHelpers.getStaticField(ConnectionManager.class, "timerStarted");
 		connect();
 		// a long recording, so that writing it takes a while
 		Move move = new Move();
@@ -106,10 +105,8 @@ public class MainActivityTest extends TankTestBase {
 			assertEquals("exit 0", ended.getMessage());
 		} finally {
 			System.setSecurityManager(host);
-			if (!senderStarted) {
-				// the process would be gone; a later test's connect starts a fresh sender
-				ReflectionHelpers.setStaticField(ConnectionManager.class, "timerStarted", false);
-			}
+			// the process would be gone; a later test's connect starts a fresh sender
+			ReflectionHelpers.setStaticField(ConnectionManager.class, "timerStarted", false);
 		}
 		assertTrue(activity.isFinishing());
 		try {

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Surface;
@@ -37,9 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Touch drive and moves, on an 845x480 screen, the reference layout at scale 1. */
 @Config(qualifiers = "w845dp-h480dp-land-mdpi")
@@ -81,6 +86,22 @@ public class PlayActivityTest extends TankTestBase {
 		assertEquals(View.VISIBLE, preview.getVisibility());
 		createSurface(preview);
 		return PlayActivity.camera;
+	}
+
+	/** Edit mode with the label shown, on a back camera with a camcorder profile: light records. */
+	private void videoMode() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+				ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2));
+		editMode();
+		tap(view, 650, 65);
+		assertTrue(GameSettings.showLabel);
+	}
+
+	private static MediaRecorder recorder() {
+		return ReflectionHelpers.getStaticField(PlayActivity.class, "recorder");
 	}
 
 	private static int[] packet() {
@@ -129,6 +150,13 @@ public class PlayActivityTest extends TankTestBase {
 		await(() -> GameSettings.ammo == 2);
 		touch(view, ACTION_UP, 770, 400);
 		assertEquals(32, packet()[1]);
+		// a finger that slides off fire before it lifts lets go of fire too, so aiming works
+		touch(view, ACTION_DOWN, 770, 400);
+		touch(view, ACTION_UP, 700, 300);
+		touch(view, ACTION_DOWN, 672, 200);
+		touch(view, ACTION_MOVE, 560, 200);
+		assertEquals(35, packet()[1]);
+		touch(view, ACTION_UP, 560, 200);
 
 		tap(view, 540, 70);
 		assertEquals(1, packet()[3]);
@@ -277,14 +305,7 @@ public class PlayActivityTest extends TankTestBase {
 
 	@Test
 	public void videoModeRecordsSixSecondsOrMoreAndPhotoModeStopsIt() {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
-				ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2));
-		editMode();
-		tap(view, 650, 65);
-		assertTrue(GameSettings.showLabel);
+		videoMode();
 		Looper main = Looper.getMainLooper();
 
 		tap(view, 780, 65);
@@ -317,14 +338,76 @@ public class PlayActivityTest extends TankTestBase {
 		assertEquals("video succeed!", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A recorder that another app's camera keeps busy: prepare fails, as on a phone. */
+	@Implements(MediaRecorder.class)
+	public static class BusyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			throw new IllegalStateException("camera busy");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyRecorder.class)
+	public void aRecordingThatCannotStartFreesTheRecorderAndKeepsNoClock() {
+		videoMode();
+		Looper main = Looper.getMainLooper();
+		for (File file : tankFolder().listFiles()) {
+			file.delete();
+		}
+		// no folder to write the video into
+		tankFolder().delete();
+		tap(view, 780, 65);
+		shadowOf(main).idleFor(Duration.ofSeconds(2));
+		assertFalse(controller.get().recording);
+		assertEquals(null, recorder());
+		tap(view, 780, 65);
+		shadowOf(main).idle();
+
+		tankFolder().mkdirs();
+		tap(view, 780, 65);
+		shadowOf(main).idleFor(Duration.ofSeconds(2));
+		assertFalse(controller.get().recording);
+		assertEquals("00.00.00", controller.get().elapsedTime);
+		assertEquals(null, recorder());
+	}
+
+	/** A recorder stopped before it captured anything: stop fails, as on a phone. */
+	@Implements(MediaRecorder.class)
+	public static class EmptyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = EmptyRecorder.class)
+	public void aRecordingThatStopsWithoutDataIsReleasedAndNotSaved() {
+		videoMode();
+		tap(view, 780, 65);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().recording);
+		tap(view, 650, 65);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, recorder());
+		assertEquals(0, tankFolder().listFiles().length);
+	}
+
 	@Test
 	public void fileButtonOpensTheCapturedFilesOrSaysThereAreNone() throws Exception {
 		editMode();
 		for (File file : tankFolder().listFiles()) {
 			file.delete();
 		}
+		// a file where the folder should be: there is nothing to list
+		tankFolder().delete();
+		tankFolder().createNewFile();
 		tap(view, 526, 65);
 		assertEquals("Sorry,hadn't any file!", ShadowToast.getTextOfLatestToast());
+		tankFolder().delete();
+		tankFolder().mkdirs();
+		tap(view, 526, 65);
 		assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
 
 		new File(tankFolder(), "20260101000000.jpg").createNewFile();
