@@ -138,9 +138,7 @@ public class FileShowActivity extends BaseActivity {
 				.getAbsolutePath()).append("/DCIM/camera/tank/").toString();
 
 		// Created if missing, as the play screen does, so that listing it gives an array.
-		if (!new File(folderPath).exists()) {
-			new File(folderPath).mkdirs();
-		}
+		new File(folderPath).mkdirs();
 		files = new File(folderPath).listFiles();
 		fileGrid = (GridView) findViewById(R.id.arc_hf_file_show);
 		// The adapter must exist before refreshFileList, which notifies it.

@@ -26,10 +26,9 @@ public class DrawThread extends Thread {
 	 */
 	@Override
 	public void run() {
-		Canvas myCanvas = null;
 		while (runFlag) {
-			// Cleared each pass, so a failed lock never posts the last frame's canvas again.
-			myCanvas = null;
+			// Declared each pass, so a failed lock never posts the last frame's canvas again.
+			Canvas myCanvas = null;
 			try {
 				myCanvas = surfaceHolder.lockCanvas(null);
 				synchronized (surfaceHolder) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -80,19 +81,18 @@ public class ChooseActivityTest extends TankTestBase {
 		pair("iConTank", TANK);
 		ChooseActivity activity = Robolectric.buildActivity(ChooseActivity.class).setup().get();
 
-		activity.findViewById(R.id.help_button).performClick();
-		Intent help = shadowOf(activity).getNextStartedActivity();
-		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
-		HelpActivity helpScreen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
-		helpScreen.findViewById(R.id.helpback).performClick();
-		assertTrue(helpScreen.isFinishing());
+		opensAndBackCloses(activity, R.id.help_button, HelpActivity.class, R.id.helpback);
+		opensAndBackCloses(activity, R.id.info_button, InfoActivity.class, R.id.infoback);
+	}
 
-		activity.findViewById(R.id.info_button).performClick();
-		Intent info = shadowOf(activity).getNextStartedActivity();
-		assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
-		InfoActivity infoScreen = Robolectric.buildActivity(InfoActivity.class, info).setup().get();
-		infoScreen.findViewById(R.id.infoback).performClick();
-		assertTrue(infoScreen.isFinishing());
+	/** Clicks a button that opens a screen, then that screen's back button, which closes it. */
+	private static void opensAndBackCloses(Activity activity, int button, Class<? extends Activity> screen, int back) {
+		activity.findViewById(button).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+		opened.findViewById(back).performClick();
+		assertTrue(opened.isFinishing());
 	}
 
 	@Test
