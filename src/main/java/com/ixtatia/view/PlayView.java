@@ -2,6 +2,7 @@ package com.ixtatia.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -594,16 +595,14 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				}
 			}else if(tenBounds!=null&GameSettings.editMode&tenPointerId==id&tenBounds.contains(x,y)){
 				tenPointerId=-1;
-				// 0 and 8 are the landscape and reverse-landscape constants. A press flips between
-				// them and does nothing under any other requested orientation.
-				if(activity.getRequestedOrientation()==0//ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-						){
+				// A press flips between landscape and reverse landscape and does nothing under any
+				// other requested orientation.
+				if(activity.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 					GameSettings.landscape=true;
-					activity.setRequestedOrientation(8);//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-				}else if(activity.getRequestedOrientation()==8//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-						){
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+				}else if(activity.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE){
 					GameSettings.landscape=false;
-					activity.setRequestedOrientation(0);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 			}else if(powerBounds!=null&GameSettings.editMode&powerPointerId==id&powerBounds.contains(x,y)){
 				powerPointerId=-1;
@@ -628,14 +627,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			else if(tenAltBounds!=null&!GameSettings.editMode&tenPointerId==id&tenAltBounds.contains(x,y)){
 				tenPointerId=-1;
 				Log.i("TouchLog","change==========>");
-				if(activity.getRequestedOrientation()==0//ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-						){
+				if(activity.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 					GameSettings.landscape=true;
-					activity.setRequestedOrientation(8);//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-				}else if(activity.getRequestedOrientation()==8//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-						){
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+				}else if(activity.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE){
 					GameSettings.landscape=false;
-					activity.setRequestedOrientation(0);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 			}else if(powerAltBounds!=null&!GameSettings.editMode&powerPointerId==id&powerAltBounds.contains(x,y)){
 				powerPointerId=-1;
