@@ -187,7 +187,7 @@ public class PlayActivity extends BaseActivity {
 				recording = false;
 				recorder.stop();
 				// Example: 1 h 2 min 5 s gives "01:02:05".
-				elapsedTime = new StringBuilder(String.valueOf(twoDigits(hours)))
+				elapsedTime = new StringBuilder(twoDigits(hours))
 						.append(":").append(twoDigits(minutes)).append(":")
 						.append(twoDigits(seconds)).toString();
 
@@ -214,7 +214,7 @@ public class PlayActivity extends BaseActivity {
 		try {
 			recording = false;
 			recorder.stop();
-			elapsedTime = new StringBuilder(String.valueOf(twoDigits(hours)))
+			elapsedTime = new StringBuilder(twoDigits(hours))
 					.append(":").append(twoDigits(minutes)).append(":")
 					.append(twoDigits(seconds)).toString();
 

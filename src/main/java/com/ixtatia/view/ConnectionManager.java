@@ -22,7 +22,7 @@ import java.util.UUID;
  */
 public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateListener {
 
-    public static java.util.Timer timer = null;
+    public static Timer timer = null;
     static ConnectionManager instance = null;
     private static long lastStamp = 0;
     public static int[] packet = null;
@@ -71,7 +71,7 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
         // never run two senders at once, and timer is always the one that sends.
         if (!timerStarted) {
             timerStarted = true;
-            timer = new java.util.Timer(true);
+            timer = new Timer(true);
             timer.schedule(new SendTickTask(), 0, 65);
         }
     }
@@ -100,11 +100,11 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
         // 0, 0, 0} gives the checksum 8 ^ 32 = 40 and the frame 08 20 00 00 00 28.
         byte[] buffer = new byte[packet.length + 1];
         // last byte is the XOR checksum of the payload
-        Integer check = (packet[0] ^ packet[1] ^ packet[2] ^ packet[3] ^ packet[4]) & 0xFF;
+        int check = (packet[0] ^ packet[1] ^ packet[2] ^ packet[3] ^ packet[4]) & 0xFF;
         for (int i = 0; i < packet.length; i++) {
-            buffer[i] = new Integer(packet[i]).byteValue();
+            buffer[i] = (byte) packet[i];
         }
-        buffer[5] = check.byteValue();
+        buffer[5] = (byte) check;
 
         // Failures, including a socket or stream that a failed connect() never made, are
         // swallowed, so the timer thread lives and the next tick simply tries again.

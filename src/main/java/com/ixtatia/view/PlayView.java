@@ -357,7 +357,6 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		final int action=(event.getAction())&MotionEvent.ACTION_MASK;
 		// For ACTION_DOWN and ACTION_UP the index bits are zero, so pointerIndex is 0 and id is
 		// the first pointer.
 		final int pointerIndex=(event.getAction()&MotionEvent.ACTION_POINTER_INDEX_MASK)>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -825,13 +824,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		// flags, not from stage.
 		if(ConnectionManager.moves.size()<1){
 			if(jindActive){
-			Bitmap tempBitmap;
-			if(jindPointerId==-1){
-				tempBitmap=luziIcon;
-			}else{
-				tempBitmap=luziIconHeld;
-			}
-			canvas.drawBitmap(tempBitmap,null,luziBounds,paint);
+			canvas.drawBitmap(jindPointerId==-1?luziIcon:luziIconHeld,null,luziBounds,paint);
 			canvas.drawBitmap(jindIcon,null,jindBounds,paint);
 			}else{
 			if(runPointerId==-1){	
@@ -842,20 +835,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			}
 		}else{
 		if(!GameSettings.crouchMode&!GameSettings.sprintMode){
-			Bitmap tempBitmap1;
-			if(jindPointerId==-1){
-				tempBitmap1=bofIcon;
-			}else{
-				tempBitmap1=bofIconHeld;
-			}
-			canvas.drawBitmap(tempBitmap1,null, bofBounds,paint);
-			Bitmap tempBitmap2;
-			if(deletePointerId==-1){
-				tempBitmap2=deleIcon;
-			}else{
-				tempBitmap2=deleIconHeld;
-			}
-			canvas.drawBitmap(tempBitmap2, null, deleBounds, paint);
+			canvas.drawBitmap(jindPointerId==-1?bofIcon:bofIconHeld,null, bofBounds,paint);
+			canvas.drawBitmap(deletePointerId==-1?deleIcon:deleIconHeld, null, deleBounds, paint);
 			// The progress bar is drawn with a null paint, so it ignores the edit-mode overlay
 			// alpha.
 			canvas.drawBitmap(jindIcon, null, jindBounds, null);
@@ -864,20 +845,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			canvas.drawBitmap(jindIconHeld, null, jindBounds, null);
 			canvas.restore();
 		}else if(GameSettings.crouchMode||GameSettings.sprintMode){
-			Bitmap tempBitmap3;
-			if(jindPointerId==-1){
-				tempBitmap3=zhantIcon;
-			}else{
-				tempBitmap3=zhantIconHeld;
-			}
-			canvas.drawBitmap(tempBitmap3,null, bofBounds,paint);
-			Bitmap tempBitmap4;
-			if(deletePointerId==-1){
-				tempBitmap4=deleIcon;
-			}else{
-				tempBitmap4=deleIconHeld;
-			}
-			canvas.drawBitmap(tempBitmap4, null, deleBounds, paint);
+			canvas.drawBitmap(jindPointerId==-1?zhantIcon:zhantIconHeld,null, bofBounds,paint);
+			canvas.drawBitmap(deletePointerId==-1?deleIcon:deleIconHeld, null, deleBounds, paint);
 			canvas.drawBitmap(jindIcon, null, jindBounds, null);
 			canvas.save();
 			canvas.clipRect(jindClipBounds);

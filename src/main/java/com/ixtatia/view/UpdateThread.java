@@ -23,9 +23,7 @@ class UpdateThread extends Thread {
 						Log.i("wodd", "w_fire===>"+view.firePointerId);
 						// A shot needs spareCounter at 0 and no pause. Each shot sets a 10-tick
 						// cooldown, which is 2 s.
-						boolean shouldShot = view.spareCounter == 0 ? true: false;
-						boolean canShot = view.paused ? false : true;
-						if (shouldShot && canShot) {
+						if (view.spareCounter == 0 && !view.paused) {
 							if (view.aiming) {
 								view.frozen = true;
 							} else {
