@@ -79,7 +79,7 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
     public static void sendPacket(int[] packet) {
         // Only slots 1-4 and the control positions are recorded. Slot 0 is left out, so a replay
         // sends whatever speed is in the packet at that time.
-        if (GameSettings.crouchMode) {
+        if (GameSettings.recordingMoves) {
             Move m = new Move();
 
             m.setBit1(packet[1]);
@@ -171,7 +171,7 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
      */
     static void playNextMove() {
 
-        if (GameSettings.sprintMode) {
+        if (GameSettings.replayingMoves) {
             if (moveIndex < moves.size()) {
                 Move m = (Move) moves.get(moveIndex);
                 moveIndex++;
@@ -186,7 +186,7 @@ public class ConnectionManager implements AudioTrack.OnPlaybackPositionUpdateLis
                 PlayView.setActiveButton(PlayView.knobX, PlayView.knobY, PlayView.sliderX, PlayView.mode);
                 sendPacket(packet);
             } else {
-                GameSettings.sprintMode = false;
+                GameSettings.replayingMoves = false;
                 moveIndex = 0;
                 PlayView.sliderX = 0;
                 PlayView.knobX = 189 * GameSettings.scaleX;

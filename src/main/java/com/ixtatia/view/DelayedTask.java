@@ -21,8 +21,8 @@ class DelayedTask implements Runnable {
                 view.jindClipBounds.right = view.jindClipBounds.left + PlayView.resetCounter * view.unitScale;
             if (PlayView.resetCounter > 300) {
                 PlayView.resetPending = true;
-                GameSettings.crouchMode = false;
-                GameSettings.sprintMode = false;
+                GameSettings.recordingMoves = false;
+                GameSettings.replayingMoves = false;
             }
         }
 

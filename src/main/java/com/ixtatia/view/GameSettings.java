@@ -30,8 +30,8 @@ public class GameSettings {
 	/**
 	 * Recording moves (the luzi button) and replaying them (the bof button).
 	 */
-	public static boolean crouchMode;
-	public static boolean sprintMode;
+	public static boolean recordingMoves;
+	public static boolean replayingMoves;
 	/**
 	 * Rounds left, 20 when the rack is full.
 	 */

@@ -378,12 +378,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			// control is claimed only while free, so a second finger on it is ignored. The bar and
 			// knob checks form their own chain, so a touch there is still tested against the
 			// buttons below.
-			if(barBounds!=null&aimPointerId==-1&!GameSettings.sprintMode&barBounds.contains(x, y)){
+			if(barBounds!=null&aimPointerId==-1&!GameSettings.replayingMoves&barBounds.contains(x, y)){
 		        aimPointerId=id;
-			}else if(knobBounds!=null&dragPointerId==-1&!GameSettings.sprintMode&!GameSettings.touchLocked&knobBounds.contains(x, y)){
+			}else if(knobBounds!=null&dragPointerId==-1&!GameSettings.replayingMoves&!GameSettings.touchLocked&knobBounds.contains(x, y)){
 				dragPointerId=id;
 			}
-			if(fireBounds!=null&firePointerId==-1&!GameSettings.sprintMode&fireBounds.contains(x, y)){
+			if(fireBounds!=null&firePointerId==-1&!GameSettings.replayingMoves&fireBounds.contains(x, y)){
 				if(GameSettings.soundOn){
 					firePointerId=id;
 				}
@@ -433,9 +433,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				tenPointerId=id;
 			}else if(powerPointerId==-1&powerAltBounds!=null&!GameSettings.editMode&powerAltBounds.contains(x,y)){
 				powerPointerId=id;
-			}else if(leftArrowBounds!=null&!GameSettings.sprintMode&!GameSettings.editMode&leftArrowPointerId==-1&leftArrowBounds.contains(x, y)){
+			}else if(leftArrowBounds!=null&!GameSettings.replayingMoves&!GameSettings.editMode&leftArrowPointerId==-1&leftArrowBounds.contains(x, y)){
 				leftArrowPointerId=id;
-			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==-1&!GameSettings.editMode&!GameSettings.sprintMode&rightArrowBounds!=null){
+			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==-1&!GameSettings.editMode&!GameSettings.replayingMoves&rightArrowBounds!=null){
 				rightArrowPointerId=id;
 			}
 			break;
@@ -447,7 +447,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				final int tId=event.getPointerId(pId);
 				try{
 					float fx=event.getX(pId),fy=event.getY(pId);
-					if(aimPointerId==tId&!GameSettings.sprintMode){
+					if(aimPointerId==tId&!GameSettings.replayingMoves){
 						if(barAreaBounds.contains(fx, fy)){
 							fx=clampKnobX(fx);
 							// 42.5 is half the 85-unit width of originalBarBounds, so the dragged
@@ -470,7 +470,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 							aiming=false;
 							aimState=0;
 						}
-					}else if(dragPointerId==tId&!GameSettings.sprintMode&!GameSettings.touchLocked){
+					}else if(dragPointerId==tId&!GameSettings.replayingMoves&!GameSettings.touchLocked){
 						float kx=clampX(fx),ky=clampY(fy);
 						// 66 and 73 are half of the 132x146 knob, the same size as knobHomeBounds
 						// (123..255 by 239..385 around 189, 312).
@@ -496,7 +496,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			// A control is released only by the pointer that claimed it, and only when that
 			// pointer lifts inside the control's bounds. Fire and the knob are held controls, so
 			// they are released wherever their pointer lifts.
-			if(fireBounds!=null&!GameSettings.sprintMode&firePointerId==id){
+			if(fireBounds!=null&!GameSettings.replayingMoves&firePointerId==id){
 				firePointerId=-1;
 				Log.i("TouchLog","up wfire===>"+firePointerId);
 				if(GameSettings.soundOn){
@@ -546,31 +546,31 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				jindActive=true;
 				stage=1;
 			}else if(luziBounds!=null&stage==1&jindPointerId==id&luziBounds.contains(x,y)){
-				// Entering crouch mode clears resetPending and posts delayedTask one second later,
+				// Starting to record moves clears resetPending and posts delayedTask one second later,
 				// then moves to stage 2.
 				jindPointerId=-1;
 				resetPending=false;
 				handler.postDelayed(delayedTask, 1000);
-				GameSettings.crouchMode=true;
+				GameSettings.recordingMoves=true;
 				stage=2;
 			}else if(bofBounds!=null&stage==2&jindPointerId==id&bofBounds.contains(x,y)){
 				jindPointerId=-1;
-				// When neither mode is active, bof starts sprint, turns sound on and posts
-				// delayedTask. Otherwise it cancels crouch (checked first) or sprint and shrinks
-				// the progress clip back to zero width. Cancelling sprint also sends stop commands
+				// When neither mode is active, bof starts the replay, turns sound on and posts
+				// delayedTask. Otherwise it stops recording (checked first) or replaying and shrinks
+				// the progress clip back to zero width. Stopping a replay also sends stop commands
 				// and returns the knob, bar and moveIndex to home.
-				if(!GameSettings.crouchMode&&!GameSettings.sprintMode){
-					GameSettings.sprintMode=true;
+				if(!GameSettings.recordingMoves&&!GameSettings.replayingMoves){
+					GameSettings.replayingMoves=true;
 					resetPending=false;
 					GameSettings.soundOn=true;
 					handler.postDelayed(delayedTask, 1000);
-				}else if(GameSettings.crouchMode){
-					GameSettings.crouchMode=false;
+				}else if(GameSettings.recordingMoves){
+					GameSettings.recordingMoves=false;
 					resetPending=true;
 					resetCounter=0;
 					jindClipBounds.right=jindClipBounds.left;
-				}else if(GameSettings.sprintMode){
-					GameSettings.sprintMode=false;
+				}else if(GameSettings.replayingMoves){
+					GameSettings.replayingMoves=false;
 					resetPending=true;
 					jindClipBounds.right=jindClipBounds.left;
 					resetCounter=0;
@@ -585,7 +585,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				deletePointerId=-1;
 				// Recorded moves are cleared only when neither mode is active. Clearing them
 				// returns the view to stage 0.
-				if(!GameSettings.crouchMode&&!GameSettings.sprintMode){
+				if(!GameSettings.recordingMoves&&!GameSettings.replayingMoves){
 					ConnectionManager.moves.clear();			
 					stage=0;
 					jindActive=false;
@@ -636,7 +636,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			}else if(powerAltBounds!=null&!GameSettings.editMode&powerPointerId==id&powerAltBounds.contains(x,y)){
 				powerPointerId=-1;
 				toggleFireMode();
-			}else if(leftArrowBounds!=null&!GameSettings.editMode&leftArrowPointerId==id&!GameSettings.sprintMode&leftArrowBounds.contains(x, y)){
+			}else if(leftArrowBounds!=null&!GameSettings.editMode&leftArrowPointerId==id&!GameSettings.replayingMoves&leftArrowBounds.contains(x, y)){
 				leftArrowPointerId=-1;
 				pointerAngle-=15;
 				// Steps of 15 clamped to -75..75 keep the angle in the range angleToSlot expects.
@@ -649,7 +649,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				matrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
 				pointerMatrix=matrix;
 				ConnectionManager.getInstance().setLevel(angleToSlot(pointerAngle));
-			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==id&!GameSettings.editMode&!GameSettings.sprintMode&rightArrowBounds!=null){
+			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==id&!GameSettings.editMode&!GameSettings.replayingMoves&rightArrowBounds!=null){
 				rightArrowPointerId=-1;
 				pointerAngle+=15;
 				if(pointerAngle>=75){
@@ -820,7 +820,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	// Draws the run/luzi or bof/dele buttons and the jind progress bar for the current stage.
 	private void drawActionButtons(Canvas canvas) {
-		// The buttons shown are chosen from the recorded move count and the crouch and sprint
+		// The buttons shown are chosen from the recorded move count and the recording and replay
 		// flags, not from stage.
 		if(ConnectionManager.moves.size()<1){
 			if(jindActive){
@@ -834,7 +834,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			}
 			}
 		}else{
-		if(!GameSettings.crouchMode&!GameSettings.sprintMode){
+		if(!GameSettings.recordingMoves&!GameSettings.replayingMoves){
 			canvas.drawBitmap(jindPointerId==-1?bofIcon:bofIconHeld,null, bofBounds,paint);
 			canvas.drawBitmap(deletePointerId==-1?deleIcon:deleIconHeld, null, deleBounds, paint);
 			// The progress bar is drawn with a null paint, so it ignores the edit-mode overlay
@@ -844,7 +844,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			canvas.clipRect(jindClipBounds);
 			canvas.drawBitmap(jindIconHeld, null, jindBounds, null);
 			canvas.restore();
-		}else if(GameSettings.crouchMode||GameSettings.sprintMode){
+		}else if(GameSettings.recordingMoves||GameSettings.replayingMoves){
 			canvas.drawBitmap(jindPointerId==-1?zhantIcon:zhantIconHeld,null, bofBounds,paint);
 			canvas.drawBitmap(deletePointerId==-1?deleIcon:deleIconHeld, null, deleBounds, paint);
 			canvas.drawBitmap(jindIcon, null, jindBounds, null);
@@ -908,11 +908,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	/**
 	 * When neither mode is active, this toggles sound: it sends 7 when turning sound off and 1
-	 * when turning it on. Otherwise it cancels crouch (checked first) or sprint, restarts
+	 * when turning it on. Otherwise it stops recording (checked first) or replaying, restarts
 	 * resetCounter and empties the progress clip.
 	 */
 	private void toggleFireMode(){
-		if(!GameSettings.sprintMode&!GameSettings.crouchMode){
+		if(!GameSettings.replayingMoves&!GameSettings.recordingMoves){
 			if(GameSettings.soundOn){
 				ConnectionManager.getInstance().setMode(7);
 				GameSettings.soundOn=false;
@@ -920,13 +920,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				ConnectionManager.getInstance().setMode(1);
 				GameSettings.soundOn=true;
 			}
-		}else if(GameSettings.crouchMode){
-			GameSettings.crouchMode=false;
+		}else if(GameSettings.recordingMoves){
+			GameSettings.recordingMoves=false;
 			resetPending=true;
 			resetCounter=0;
 			jindClipBounds.right=jindClipBounds.left;
-		}else if(GameSettings.sprintMode){
-			GameSettings.sprintMode=false;
+		}else if(GameSettings.replayingMoves){
+			GameSettings.replayingMoves=false;
 			resetPending=true;
 			resetCounter=0;
 			jindClipBounds.right=jindClipBounds.left;

@@ -213,14 +213,14 @@ public class PlayActivityTest extends TankTestBase {
 	public void recordsStopsReplaysAndDeletesMoves() throws Exception {
 		tap(view, 260, 140);
 		tap(view, 260, 140);
-		assertTrue(GameSettings.crouchMode);
+		assertTrue(GameSettings.recordingMoves);
 		touch(view, ACTION_DOWN, 189, 312);
 		touch(view, ACTION_MOVE, 60, 312);
 		await(() -> ConnectionManager.moves.stream().anyMatch(m -> ((Move) m).getBit4() == 3));
 		touch(view, ACTION_UP, 60, 312);
 		await(() -> ((Move) ConnectionManager.moves.get(ConnectionManager.moves.size() - 1)).getBit4() == 0);
 		tap(view, 230, 140);
-		assertFalse(GameSettings.crouchMode);
+		assertFalse(GameSettings.recordingMoves);
 		int recorded = ConnectionManager.moves.size();
 		Move driving = (Move) ConnectionManager.moves.stream().filter(m -> ((Move) m).getBit4() == 3).findFirst().get();
 		assertEquals(60f, driving.getPosX(), 0);
@@ -228,9 +228,9 @@ public class PlayActivityTest extends TankTestBase {
 
 		// play: the recorded left turn reaches the socket though the knob is home
 		tap(view, 230, 140);
-		assertTrue(GameSettings.sprintMode);
+		assertTrue(GameSettings.replayingMoves);
 		frameWhere(f -> f[4] == 3);
-		await(() -> !GameSettings.sprintMode);
+		await(() -> !GameSettings.replayingMoves);
 		assertEquals(recorded, ConnectionManager.moves.size());
 		assertEquals(189f, PlayView.knobX, 0);
 		assertEquals(32, packet()[1]);
@@ -263,9 +263,9 @@ public class PlayActivityTest extends TankTestBase {
 		tap(view, 260, 140);
 		tap(view, 260, 140);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-		assertTrue(GameSettings.crouchMode);
+		assertTrue(GameSettings.recordingMoves);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(GameSettings.crouchMode);
+		assertFalse(GameSettings.recordingMoves);
 	}
 
 	@Test

@@ -51,8 +51,8 @@ public abstract class TankTestBase {
 		GameSettings.motionEnabled = false;
 		GameSettings.landscape = false;
 		GameSettings.overlayAlpha = 150;
-		GameSettings.crouchMode = false;
-		GameSettings.sprintMode = false;
+		GameSettings.recordingMoves = false;
+		GameSettings.replayingMoves = false;
 		GameSettings.ammo = 20;
 		GameSettings.paused = false;
 		GameSettings.soundOn = false;
