@@ -39,8 +39,8 @@ public class GameSettings {
 	public static boolean gameRunning = true;
 
 	public static boolean paused;
-	public static boolean soundOn;
-	public static boolean showLabel;
+	public static boolean powerOn;
+	public static boolean videoMode;
 	public static boolean touchLocked;
 	public static boolean controlLocked;
 	public static boolean pendingAction;

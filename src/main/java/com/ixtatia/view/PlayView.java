@@ -99,7 +99,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	int aimState;
 	public static float knobX =189*GameSettings.scaleX, knobY =312*GameSettings.scaleY;
 	public static float sliderX;
-	private boolean setPanelOpen=false;
+	private boolean recordingVideo=false;
 	public static boolean resetPending;
 	public static int resetCounter;
 	
@@ -265,7 +265,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		mode=0;
 		modeIconOff=BitmapFactory.decodeResource(r, R.drawable.paiz);
 		modeIconOn=BitmapFactory.decodeResource(r, R.drawable.shx);
-		if(GameSettings.showLabel){
+		if(GameSettings.videoMode){
 			modeIcon=modeIconOn;
 		}else{
 			modeIcon=modeIconOff;
@@ -308,7 +308,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		jindBounds=new RectF(210*GameSettings.scaleX,160*GameSettings.scaleY,309*GameSettings.scaleX,168*GameSettings.scaleY);
 		jindClipBounds=new RectF(jindBounds);
 		// A zero-width clip hides jindIconHeld completely. The held image shows only as far as
-		// right lies past left. The bof handler and toggleFireMode reset it the same way.
+		// right lies past left. The bof handler and togglePower reset it the same way.
 		jindClipBounds.right=jindClipBounds.left;
 			backgroundBounds=new RectF(0,0,854*GameSettings.scaleX,480*GameSettings.scaleY);
 			cameraBounds=new RectF(60*GameSettings.scaleX,5*GameSettings.scaleY,160*GameSettings.scaleX,125*GameSettings.scaleY);
@@ -384,7 +384,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				dragPointerId=id;
 			}
 			if(fireBounds!=null&firePointerId==-1&!GameSettings.replayingMoves&fireBounds.contains(x, y)){
-				if(GameSettings.soundOn){
+				if(GameSettings.powerOn){
 					firePointerId=id;
 				}
 			}else if(cameraBounds!=null&cameraPointerId==-1&cameraBounds.contains(x, y)){
@@ -407,17 +407,17 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				powerPointerId=id;
 			}else if(lightPointerId==-1&GameSettings.editMode&lightBounds!=null&lightBounds.contains(x,y)){
 				lightPointerId=id;
-			/**LABEL TOGGLE BUTTON**/
+			/**PHOTO OR VIDEO BUTTON**/
 			}else if(modeToggleBounds!=null&GameSettings.editMode&&modeToggleBounds.contains(x,y)){
-				// Turning the label off also closes the settings panel (message 3) and clears
-				// setPanelOpen.
-				if(GameSettings.showLabel){
-					GameSettings.showLabel=false;
+				// Leaving video mode also stops a recording (message 3) and clears
+				// recordingVideo.
+				if(GameSettings.videoMode){
+					GameSettings.videoMode=false;
 					modeIcon=modeIconOff;		//draw method will draw the mode
 			        activity.uiHandler.sendEmptyMessage(3);
-			        setPanelOpen=false;
+			        recordingVideo=false;
 				}else{
-					GameSettings.showLabel=true;
+					GameSettings.videoMode=true;
 					modeIcon=modeIconOn;		//draw method will draw the mode
 				}
 			/**FILE BROWSE BUTTON**/
@@ -453,7 +453,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 							// 42.5 is half the 85-unit width of originalBarBounds, so the dragged
 							// bar keeps its size.
 							barBounds=new RectF(fx-42.5f*GameSettings.scaleX,120*GameSettings.scaleY,fx+42.5f*GameSettings.scaleX,309*GameSettings.scaleY);
-							if(GameSettings.soundOn){
+							if(GameSettings.powerOn){
 								chooseModeByX(fx);
 							}
 							sliderX=fx;
@@ -464,7 +464,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 							barBounds=originalBarBounds;
 							activeButton=buttonCenterIcon;
 							mode=0;
-							if(GameSettings.soundOn){
+							if(GameSettings.powerOn){
 								ConnectionManager.getInstance().setMode(1);
 							}
 							aiming=false;
@@ -499,7 +499,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			if(fireBounds!=null&!GameSettings.replayingMoves&firePointerId==id){
 				firePointerId=-1;
 				Log.i("TouchLog","up wfire===>"+firePointerId);
-				if(GameSettings.soundOn){
+				if(GameSettings.powerOn){
 					ConnectionManager.getInstance().setMode(1);
 				}
 			}else if(dragPointerId==id){
@@ -513,7 +513,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				barBounds=originalBarBounds;
 				activeButton=buttonCenterIcon;
 				mode=0;
-				if(GameSettings.soundOn){
+				if(GameSettings.powerOn){
 					ConnectionManager.getInstance().setMode(1);
 				}
 				aiming=false;
@@ -533,9 +533,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				}
 			}else if(cilPointerId==id&cilBounds!=null&cilBounds.contains(x,y)){
 				cilPointerId=-1;
-				// SetActivity is opened only while the panel is closed. This activity finishes
+				// SetActivity is opened only while no video is recording. This activity finishes
 				// after starting it.
-				if(!setPanelOpen){
+				if(!recordingVideo){
 					Intent intent=new Intent(activity,SetActivity.class);
 					activity.startActivity(intent);
 					activity.finish();
@@ -555,14 +555,14 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				stage=2;
 			}else if(bofBounds!=null&stage==2&jindPointerId==id&bofBounds.contains(x,y)){
 				jindPointerId=-1;
-				// When neither mode is active, bof starts the replay, turns sound on and posts
+				// When neither mode is active, bof starts the replay, turns power on and posts
 				// delayedTask. Otherwise it stops recording (checked first) or replaying and shrinks
 				// the progress clip back to zero width. Stopping a replay also sends stop commands
 				// and returns the knob, bar and moveIndex to home.
 				if(!GameSettings.recordingMoves&&!GameSettings.replayingMoves){
 					GameSettings.replayingMoves=true;
 					resetPending=false;
-					GameSettings.soundOn=true;
+					GameSettings.powerOn=true;
 					handler.postDelayed(delayedTask, 1000);
 				}else if(GameSettings.recordingMoves){
 					GameSettings.recordingMoves=false;
@@ -605,17 +605,17 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				}
 			}else if(powerBounds!=null&GameSettings.editMode&powerPointerId==id&powerBounds.contains(x,y)){
 				powerPointerId=-1;
-				toggleFireMode();
+				togglePower();
 			}else if(lightBounds!=null&GameSettings.editMode&lightPointerId==id&lightBounds.contains(x,y)){
 				lightPointerId=-1;
-					// With the label shown, this toggles the panel: message 1 opens it and message
-					// 4 closes it. With the label hidden, message 2 is sent instead.
-					if(GameSettings.showLabel){
-						if(setPanelOpen){
+					// In video mode, this starts a recording (message 1) or finishes it (message
+					// 4). In photo mode, message 2 takes a photo instead.
+					if(GameSettings.videoMode){
+						if(recordingVideo){
 							activity.uiHandler.sendEmptyMessage(4);
-							setPanelOpen=false;
+							recordingVideo=false;
 						}else{
-							setPanelOpen=true;
+							recordingVideo=true;
 							activity.uiHandler.sendEmptyMessage(1);
 						}
 					}else{
@@ -635,7 +635,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				}
 			}else if(powerAltBounds!=null&!GameSettings.editMode&powerPointerId==id&powerAltBounds.contains(x,y)){
 				powerPointerId=-1;
-				toggleFireMode();
+				togglePower();
 			}else if(leftArrowBounds!=null&!GameSettings.editMode&leftArrowPointerId==id&!GameSettings.replayingMoves&leftArrowBounds.contains(x, y)){
 				leftArrowPointerId=-1;
 				pointerAngle-=15;
@@ -799,7 +799,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		canvas.drawBitmap(floorIcon, null, backgroundBounds, paint);
 		canvas.drawBitmap(fileBrowseIcon,null,fileBrowseBounds,paint);
 		canvas.drawBitmap(modeIcon,null,modeToggleBounds,paint);
-		if(GameSettings.showLabel){
+		if(GameSettings.videoMode){
 			canvas.drawText(activity.elapsedTime, 20f*GameSettings.scaleX, 20f*GameSettings.scaleY, textPaint);
 		}
 		drawActionButtons(canvas);
@@ -907,18 +907,18 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	/**
-	 * When neither mode is active, this toggles sound: it sends 7 when turning sound off and 1
+	 * When neither mode is active, this toggles power: it sends 7 when turning power off and 1
 	 * when turning it on. Otherwise it stops recording (checked first) or replaying, restarts
 	 * resetCounter and empties the progress clip.
 	 */
-	private void toggleFireMode(){
+	private void togglePower(){
 		if(!GameSettings.replayingMoves&!GameSettings.recordingMoves){
-			if(GameSettings.soundOn){
+			if(GameSettings.powerOn){
 				ConnectionManager.getInstance().setMode(7);
-				GameSettings.soundOn=false;
+				GameSettings.powerOn=false;
 			}else{
 				ConnectionManager.getInstance().setMode(1);
-				GameSettings.soundOn=true;
+				GameSettings.powerOn=true;
 			}
 		}else if(GameSettings.recordingMoves){
 			GameSettings.recordingMoves=false;

@@ -88,7 +88,7 @@ public class PlayActivityTest extends TankTestBase {
 		return PlayActivity.camera;
 	}
 
-	/** Edit mode with the label shown, on a back camera with a camcorder profile: light records. */
+	/** Edit mode in video mode, on a back camera with a camcorder profile: light records. */
 	private void videoMode() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -97,7 +97,7 @@ public class PlayActivityTest extends TankTestBase {
 				ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2));
 		editMode();
 		tap(view, 650, 65);
-		assertTrue(GameSettings.showLabel);
+		assertTrue(GameSettings.videoMode);
 	}
 
 	private static MediaRecorder recorder() {
@@ -126,7 +126,7 @@ public class PlayActivityTest extends TankTestBase {
 		assertEquals(189f, PlayView.knobX, 0);
 
 		tap(view, 782, 65);
-		assertTrue(GameSettings.soundOn);
+		assertTrue(GameSettings.powerOn);
 		assertEquals(32, frameWhere(f -> f[1] == 32)[1]);
 
 		touch(view, ACTION_DOWN, 672, 200);
@@ -168,7 +168,7 @@ public class PlayActivityTest extends TankTestBase {
 		assertFalse(GameSettings.landscape);
 
 		tap(view, 782, 65);
-		assertFalse(GameSettings.soundOn);
+		assertFalse(GameSettings.powerOn);
 		assertEquals(0, packet()[1]);
 
 		tap(view, 215, 65);
@@ -333,7 +333,7 @@ public class PlayActivityTest extends TankTestBase {
 		assertTrue(controller.get().recording);
 		tap(view, 650, 65);
 		shadowOf(main).idle();
-		assertFalse(GameSettings.showLabel);
+		assertFalse(GameSettings.videoMode);
 		assertFalse(controller.get().recording);
 		assertEquals("video succeed!", ShadowToast.getTextOfLatestToast());
 	}

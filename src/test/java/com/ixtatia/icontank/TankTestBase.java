@@ -55,8 +55,8 @@ public abstract class TankTestBase {
 		GameSettings.replayingMoves = false;
 		GameSettings.ammo = 20;
 		GameSettings.paused = false;
-		GameSettings.soundOn = false;
-		GameSettings.showLabel = false;
+		GameSettings.powerOn = false;
+		GameSettings.videoMode = false;
 		GameSettings.controlLocked = false;
 		ConnectionManager.moves.clear();
 		ConnectionManager.moveIndex = 0;
