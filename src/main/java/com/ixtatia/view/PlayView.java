@@ -83,11 +83,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	runPointerId=-1,jindPointerId=-1,deletePointerId=-1,bofPointerId=-1;
 	int firePointerId=-1;
 	
-	int  unusedCounter;
+	int  reloadCounter;
 	
 	public static int mode;
 	
-	boolean frozen,paused;
+	boolean firingWhileAiming,reloading;
 	
 	private static PlayActivity activity;
 	
@@ -105,7 +105,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	volatile boolean running=true;
 	boolean aiming;
-	int spareCounter=0;
+	int fireCooldown=0;
 	float unitScale=100*GameSettings.scaleX/300f;
 	private Bitmap runIconPressed,runIcon,fileBrowseIcon,bofIconHeld,bofIcon,jindIconHeld,jindIcon,deleIconHeld,deleIcon,luziIconHeld,luziIcon,zhantIconHeld,zhantIcon;
 	private RectF runBounds,luziBounds,bofBounds,deleBounds,jindBounds,fileBrowseBounds;

@@ -21,53 +21,53 @@ class UpdateThread extends Thread {
 				try {
 					if (view.firePointerId > -1) {
 						Log.i("wodd", "w_fire===>"+view.firePointerId);
-						// A shot needs spareCounter at 0 and no pause. Each shot sets a 10-tick
+						// A shot needs fireCooldown at 0 and no reload. Each shot sets a 10-tick
 						// cooldown, which is 2 s.
-						if (view.spareCounter == 0 && !view.paused) {
+						if (view.fireCooldown == 0 && !view.reloading) {
 							if (view.aiming) {
-								view.frozen = true;
+								view.firingWhileAiming = true;
 							} else {
-								view.frozen = false;
+								view.firingWhileAiming = false;
 								ConnectionManager.getInstance().setMode(2);
 							}
-							view.spareCounter = 10;
+							view.fireCooldown = 10;
 							GameSettings.ammo--;
 							// With no ammo left, firing pauses. One round comes back whenever
-							// unusedCounter hits a multiple of 4, so refilling from 0 to 20 takes
+							// reloadCounter hits a multiple of 4, so refilling from 0 to 20 takes
 							// 80 ticks, about 16 s.
 							if (GameSettings.ammo == 0) {
-								view.frozen = false;
-								view.paused = true;
-								view.unusedCounter = 80;
+								view.firingWhileAiming = false;
+								view.reloading = true;
+								view.reloadCounter = 80;
 							}
-						} else if (view.spareCounter > 0) {
+						} else if (view.fireCooldown > 0) {
 							ConnectionManager.getInstance().setMode(1);
-							view.spareCounter--;
+							view.fireCooldown--;
 						}
-					} else if (view.spareCounter > 0) {
-						view.spareCounter--;
+					} else if (view.fireCooldown > 0) {
+						view.fireCooldown--;
 					}
-					// While the view is frozen, mode 5 or 6 is reapplied every third tick for as
+					// While firing during a turn, mode 5 or 6 is reapplied every third tick for as
 					// long as the fire pointer is held.
-					if ((view.firePointerId != -1) & view.frozen) {
+					if ((view.firePointerId != -1) & view.firingWhileAiming) {
 						if (view.aimState == 1) {
-							if (view.spareCounter % 3 == 0) {
+							if (view.fireCooldown % 3 == 0) {
 								ConnectionManager.getInstance().setMode(5);
 							}
 						} else {
 							if (view.aimState == 2) {
-								if (view.spareCounter % 3 == 0) {
+								if (view.fireCooldown % 3 == 0) {
 									ConnectionManager.getInstance().setMode(6);
 								}
 							}
 						}
 					}
-					if (view.paused) {
-						view.unusedCounter--;
-						if (view.unusedCounter % 4 == 0) {
+					if (view.reloading) {
+						view.reloadCounter--;
+						if (view.reloadCounter % 4 == 0) {
 							GameSettings.ammo++;
 							if (GameSettings.ammo == 20) {
-								view.paused = false;
+								view.reloading = false;
 							}
 						}
 					}
