@@ -80,7 +80,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	
 	private int aimPointerId=-1,dragPointerId=-1,cameraPointerId=-1,cilPointerId=-1,leftArrowPointerId=-1,
 	rightArrowPointerId=-1,tenPointerId=-1,powerPointerId=-1,lightPointerId=-1,
-	runPointerId=-1,jindPointerId=-1,deletePointerId=-1,bofPointerId=-1;
+	runPointerId=-1,movesPointerId=-1,deletePointerId=-1,bofPointerId=-1;
 	int firePointerId=-1;
 	
 	int  reloadCounter;
@@ -361,7 +361,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		// the first pointer.
 		final int pointerIndex=(event.getAction()&MotionEvent.ACTION_POINTER_INDEX_MASK)>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		final int id=event.getPointerId(pointerIndex);
-		int val=event.getPointerCount();
+		int pointerCount=event.getPointerCount();
 		final int maskedAction=event.getAction()&MotionEvent.ACTION_MASK;
 		int x=-1,y=-1;
 	switch(maskedAction){
@@ -393,12 +393,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				cilPointerId=id;
 			}else if(runBounds!=null&runPointerId==-1&stage==0&runBounds.contains(x, y)){
 				// Run is only claimable in stage 0. luzi (stage 1) and bof (stage 2) cover the
-				// same area and share jindPointerId, so stage decides which one a touch claims.
+				// same area and share movesPointerId, so stage decides which one a touch claims.
 				runPointerId=id;
-			}else if(jindPointerId==-1&luziBounds!=null&stage==1&luziBounds.contains(x, y)){
-				jindPointerId=id;
-			}else if(bofBounds!=null&jindPointerId==-1&stage==2&bofBounds.contains(x, y)){
-				jindPointerId=id;
+			}else if(movesPointerId==-1&luziBounds!=null&stage==1&luziBounds.contains(x, y)){
+				movesPointerId=id;
+			}else if(bofBounds!=null&movesPointerId==-1&stage==2&bofBounds.contains(x, y)){
+				movesPointerId=id;
 			}else if(deleBounds!=null&deletePointerId==-1&stage==2&deleBounds.contains(x, y)){
 				deletePointerId=id;
 			}else if(tenPointerId==-1&GameSettings.editMode&tenBounds!=null&tenBounds.contains(x,y)){
@@ -443,13 +443,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		case MotionEvent.ACTION_MOVE:{
 			// A MOVE event carries every active pointer, so all of them are scanned and matched by
 			// id rather than by index.
-			for(int pId=0;pId<val;pId++){
-				final int tId=event.getPointerId(pId);
+			for(int i=0;i<pointerCount;i++){
+				final int pointerId=event.getPointerId(i);
 				try{
-					float fx=event.getX(pId),fy=event.getY(pId);
-					if(aimPointerId==tId&!GameSettings.replayingMoves){
+					float fx=event.getX(i),fy=event.getY(i);
+					if(aimPointerId==pointerId&!GameSettings.replayingMoves){
 						if(barAreaBounds.contains(fx, fy)){
-							fx=clampKnobX(fx);
+							fx=clampBarX(fx);
 							// 42.5 is half the 85-unit width of originalBarBounds, so the dragged
 							// bar keeps its size.
 							barBounds=new RectF(fx-42.5f*GameSettings.scaleX,120*GameSettings.scaleY,fx+42.5f*GameSettings.scaleX,309*GameSettings.scaleY);
@@ -470,12 +470,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 							aiming=false;
 							aimState=0;
 						}
-					}else if(dragPointerId==tId&!GameSettings.replayingMoves&!GameSettings.touchLocked){
+					}else if(dragPointerId==pointerId&!GameSettings.replayingMoves&!GameSettings.touchLocked){
 						float kx=clampX(fx),ky=clampY(fy);
 						// 66 and 73 are half of the 132x146 knob, the same size as knobHomeBounds
 						// (123..255 by 239..385 around 189, 312).
 						knobBounds=new RectF(kx-66f*GameSettings.scaleX,ky-73f*GameSettings.scaleY,kx+66f*GameSettings.scaleX,ky+73f*GameSettings.scaleY);
-						sendAimCommand(kx, ky);                
+						sendMoveCommand(kx, ky);                
 						knobX=kx;
 						knobY=ky;
 					}
@@ -545,16 +545,16 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				runPointerId=-1;
 				jindActive=true;
 				stage=1;
-			}else if(luziBounds!=null&stage==1&jindPointerId==id&luziBounds.contains(x,y)){
+			}else if(luziBounds!=null&stage==1&movesPointerId==id&luziBounds.contains(x,y)){
 				// Starting to record moves clears resetPending and posts delayedTask one second later,
 				// then moves to stage 2.
-				jindPointerId=-1;
+				movesPointerId=-1;
 				resetPending=false;
 				handler.postDelayed(delayedTask, 1000);
 				GameSettings.recordingMoves=true;
 				stage=2;
-			}else if(bofBounds!=null&stage==2&jindPointerId==id&bofBounds.contains(x,y)){
-				jindPointerId=-1;
+			}else if(bofBounds!=null&stage==2&movesPointerId==id&bofBounds.contains(x,y)){
+				movesPointerId=-1;
 				// When neither mode is active, bof starts the replay, turns power on and posts
 				// delayedTask. Otherwise it stops recording (checked first) or replaying and shrinks
 				// the progress clip back to zero width. Stopping a replay also sends stop commands
@@ -669,7 +669,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 	
 	// Sends a move command depending on where the knob is relative to its home position.
-	private void sendAimCommand(float x,float y){
+	private void sendMoveCommand(float x,float y){
 		// Offsets are measured from the knob's home centre (189, 312 scaled). A tie between the
 		// two distances counts as horizontal, so the exact home point sends a left command (2,0).
 		final float dx=x-189*GameSettings.scaleX,dy=y-312*GameSettings.scaleY,absdx=Math.abs(dx),absdy=Math.abs(dy);
@@ -744,7 +744,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 	 * Keeps the bar centre inside 530..810. With a half width of 42.5, the 85-wide bar then stays
 	 * within barAreaBounds (520..815).
 	 */
-	private float clampKnobX(float x){
+	private float clampBarX(float x){
 		float rt;
 		if(x<=530*GameSettings.scaleX){
 			rt=530*GameSettings.scaleX;
@@ -824,7 +824,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		// flags, not from stage.
 		if(ConnectionManager.moves.size()<1){
 			if(jindActive){
-			canvas.drawBitmap(jindPointerId==-1?luziIcon:luziIconHeld,null,luziBounds,paint);
+			canvas.drawBitmap(movesPointerId==-1?luziIcon:luziIconHeld,null,luziBounds,paint);
 			canvas.drawBitmap(jindIcon,null,jindBounds,paint);
 			}else{
 			if(runPointerId==-1){	
@@ -835,7 +835,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			}
 		}else{
 		if(!GameSettings.recordingMoves&!GameSettings.replayingMoves){
-			canvas.drawBitmap(jindPointerId==-1?bofIcon:bofIconHeld,null, bofBounds,paint);
+			canvas.drawBitmap(movesPointerId==-1?bofIcon:bofIconHeld,null, bofBounds,paint);
 			canvas.drawBitmap(deletePointerId==-1?deleIcon:deleIconHeld, null, deleBounds, paint);
 			// The progress bar is drawn with a null paint, so it ignores the edit-mode overlay
 			// alpha.
@@ -845,7 +845,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 			canvas.drawBitmap(jindIconHeld, null, jindBounds, null);
 			canvas.restore();
 		}else if(GameSettings.recordingMoves||GameSettings.replayingMoves){
-			canvas.drawBitmap(jindPointerId==-1?zhantIcon:zhantIconHeld,null, bofBounds,paint);
+			canvas.drawBitmap(movesPointerId==-1?zhantIcon:zhantIconHeld,null, bofBounds,paint);
 			canvas.drawBitmap(deletePointerId==-1?deleIcon:deleIconHeld, null, deleBounds, paint);
 			canvas.drawBitmap(jindIcon, null, jindBounds, null);
 			canvas.save();
