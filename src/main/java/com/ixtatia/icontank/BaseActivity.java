@@ -37,14 +37,14 @@ public class BaseActivity extends Activity{
 		}
 		
 		float width = dm.widthPixels;
-		float high = dm.heightPixels;
+		float height = dm.heightPixels;
 			
 		// scale factors relative to an 845x480 reference layout
-		if (width >= high) {
+		if (width >= height) {
 			GameSettings.scaleX = width / 845;
-			GameSettings.scaleY = high / 480;
+			GameSettings.scaleY = height / 480;
 		} else {
-			GameSettings.scaleX = high / 845;
+			GameSettings.scaleX = height / 845;
 			GameSettings.scaleY = width / 480;
 		}
 		

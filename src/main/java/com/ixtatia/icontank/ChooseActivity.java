@@ -59,10 +59,10 @@ public class ChooseActivity extends BaseActivity implements AdapterView.OnItemCl
 	/**
 	 * Replaces the dialog field, so a later dismiss reaches only the newest dialog.
 	 */
-	public void showAcceptDialog(Context mContext) {
-		View view = (LayoutInflater.from(mContext)).inflate(R.layout.accpet,
+	public void showAcceptDialog(Context context) {
+		View view = (LayoutInflater.from(context)).inflate(R.layout.accpet,
 				null);
-		dialog = new Dialog(mContext, R.style.progress_dialog);
+		dialog = new Dialog(context, R.style.progress_dialog);
 		dialog.setContentView(view);
 		dialog.show();
 	}

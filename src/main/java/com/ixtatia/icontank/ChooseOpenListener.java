@@ -13,7 +13,7 @@ class ChooseOpenListener implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Opens the device chooser; the main screen stays underneath.
 		Intent intent = new Intent( activity,ChooseActivity.class);

@@ -15,7 +15,7 @@ class ControlMotionListener implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Sets the motion flag to match the motion play screen before it starts.
 		GameSettings.motionEnabled = true;

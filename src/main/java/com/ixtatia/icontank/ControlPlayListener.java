@@ -16,7 +16,7 @@ class ControlPlayListener implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Clears the motion flag so the shared setting matches the non-motion play screen being
 		// opened.

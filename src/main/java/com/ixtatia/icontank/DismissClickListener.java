@@ -13,7 +13,7 @@ class DismissClickListener implements OnClickListener
 	}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// Closes only the device dialog; the chooser stays open.
 			activity.dialog.dismiss();
 		}

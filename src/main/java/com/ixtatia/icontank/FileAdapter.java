@@ -34,43 +34,43 @@ class FileAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
-		return activity.fileNames[arg0];
+		return activity.fileNames[position];
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		String pt = FileShowActivity.getMimeType(activity.fileNames[arg0]);
-		// A fresh row is inflated on every call; arg1 is never reused.
+		String mimeType = FileShowActivity.getMimeType(activity.fileNames[position]);
+		// A fresh row is inflated on every call; convertView is never reused.
 		View view = activity.getLayoutInflater().inflate(R.layout.map_file_item, null);
 		ImageView iconIv = (ImageView) view.findViewById(R.id.arc_hf_file_icon);
 		TextView nameTv = (TextView) view.findViewById(R.id.arc_hf_file_name);
 		// Video and image files get a thumbnail scaled from a 150x120 base, e.g. 300x240 at scale
 		// 2. Other types keep the layout's default icon.
-		if ( pt.equals("video/*") )
+		if ( mimeType.equals("video/*") )
 		{
 			iconIv.setImageBitmap(ThumbnailUtils.extractThumbnail(
-					ThumbnailUtils.createVideoThumbnail(activity.filePaths[arg0], Thumbnails.MINI_KIND),
+					ThumbnailUtils.createVideoThumbnail(activity.filePaths[position], Thumbnails.MINI_KIND),
 					(int) (150 * GameSettings.scaleX),
 					(int) (120 * GameSettings.scaleY)));
 		}
-		else if( pt.equals("image/*"))
+		else if( mimeType.equals("image/*"))
 		{
 			iconIv.setImageBitmap(ThumbnailUtils.extractThumbnail(
-					BitmapFactory.decodeFile(activity.filePaths[arg0]), 
+					BitmapFactory.decodeFile(activity.filePaths[position]), 
 					(int) (150 * GameSettings.scaleX),
 					(int) (120 * GameSettings.scaleY)));
 		}
 		
-		nameTv.setText(activity.fileNames[arg0]);
+		nameTv.setText(activity.fileNames[position]);
 		return view;
 	}
 

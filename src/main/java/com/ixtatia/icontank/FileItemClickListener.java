@@ -18,7 +18,7 @@ class FileItemClickListener implements OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// position indexes filePaths and fileNames alike, so both arrays must stay in the same
 		// order.

@@ -9,8 +9,8 @@ import android.view.View;
 class HelpButtonListener implements View.OnClickListener {
 	final SetActivity activity;
 
-	HelpButtonListener(SetActivity loaded) {
-		activity = loaded;
+	HelpButtonListener(SetActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

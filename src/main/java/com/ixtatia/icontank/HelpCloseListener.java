@@ -13,7 +13,7 @@ class HelpCloseListener implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Only closes this screen; nothing is saved or reset.
 		activity.finish();

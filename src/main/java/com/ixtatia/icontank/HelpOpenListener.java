@@ -14,7 +14,7 @@ class HelpOpenListener implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Opens help on top of this screen; ChooseActivity is not finished.
 		Intent intent = new Intent(activity,HelpActivity.class);

@@ -11,7 +11,7 @@ class InfoCloseListener implements OnClickListener
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Only closes this screen; nothing is saved or reset.
 		activity.finish();
 		

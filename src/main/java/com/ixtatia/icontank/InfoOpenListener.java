@@ -13,10 +13,10 @@ class InfoOpenListener implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Opens the info screen on top; this activity stays on the back stack.
-		Intent intent2 = new Intent(activity,InfoActivity.class);
-		activity.startActivity(intent2);
+		Intent intent = new Intent(activity,InfoActivity.class);
+		activity.startActivity(intent);
 		
 	}
 

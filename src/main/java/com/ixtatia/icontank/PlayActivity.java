@@ -269,11 +269,11 @@ public class PlayActivity extends BaseActivity {
 			file.mkdirs();
 		}
 
-		File deskFile = new File(fileDir, fileName);
+		File destFile = new File(fileDir, fileName);
 
 		if (videoFile.exists()) {
 
-			videoFile.renameTo(deskFile);
+			videoFile.renameTo(destFile);
 		}
 
 	}

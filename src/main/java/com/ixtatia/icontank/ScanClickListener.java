@@ -16,7 +16,7 @@ class ScanClickListener  implements OnClickListener
 			this.activity = activity;
 		}
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
 			
 			// With no scanned devices, hides the chooser, shows the exit image, and lets
@@ -39,8 +39,8 @@ class ScanClickListener  implements OnClickListener
 				}
 				else
 				{
-					Intent intent3 = new Intent(activity ,ControlActivity.class);
-					activity.startActivity(intent3);
+					Intent intent = new Intent(activity ,ControlActivity.class);
+					activity.startActivity(intent);
 				}
 			}
 		}

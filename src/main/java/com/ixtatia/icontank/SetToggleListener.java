@@ -11,7 +11,7 @@ class SetToggleListener implements OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Flips the global motion flag and swaps the background, so hdx_s marks motion on and hdx
 		// marks it off.
 		if( GameSettings.motionEnabled ) {

@@ -5,12 +5,12 @@ import android.view.SurfaceHolder;
 
 public class DrawThread extends Thread {
 	private SurfaceHolder surfaceHolder;
-	private PlayView GameView;
+	private PlayView playView;
 	private volatile boolean runFlag;
 	private int myDelay = 50;
 
-	public DrawThread(PlayView gameView, SurfaceHolder surfaceHolder) {
-		this.GameView = gameView;
+	public DrawThread(PlayView playView, SurfaceHolder surfaceHolder) {
+		this.playView = playView;
 		this.surfaceHolder = surfaceHolder;
 		runFlag = true;
 	}
@@ -34,9 +34,9 @@ public class DrawThread extends Thread {
 				synchronized (surfaceHolder) {
 					if (myCanvas != null) {
 						if (GameSettings.editMode) {
-							GameView.drawGameFrame(myCanvas);
+							playView.drawGameFrame(myCanvas);
 						} else {
-							GameView.drawMenuFrame(myCanvas);
+							playView.drawMenuFrame(myCanvas);
 						}
 					}
 				}
@@ -54,8 +54,8 @@ public class DrawThread extends Thread {
 			}
 
 		}
-		if(GameView != null){
-        GameView.releaseResources();
+		if(playView != null){
+        playView.releaseResources();
 		}
 	}
 }
