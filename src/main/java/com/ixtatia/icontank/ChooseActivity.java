@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -73,7 +74,7 @@ public class ChooseActivity extends BaseActivity implements AdapterView.OnItemCl
 		cancelButton.setOnClickListener(new DismissClickListener(this));
 
 		deviceList = (ListView) view.findViewById(R.id.listdevice);
-		deviceList.setCacheColorHint(0);
+		deviceList.setCacheColorHint(Color.TRANSPARENT);
 		ArrayAdapter adapter = new ArrayAdapter(this,
 				android.R.layout.simple_list_item_1, deviceNames);
 		deviceList.setAdapter(adapter);

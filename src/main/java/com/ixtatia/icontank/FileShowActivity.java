@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -168,7 +169,7 @@ public class FileShowActivity extends BaseActivity {
 		}
 
 		menu.setHeaderTitle(fileNames[info.position]);
-		menu.add(0, 1, 1, "delete");
-		menu.add(0, 2, 2, "rename");
+		menu.add(Menu.NONE, 1, 1, "delete");
+		menu.add(Menu.NONE, 2, 2, "rename");
 	}
 }
