@@ -295,7 +295,7 @@ public class PlayActivity extends BaseActivity {
 			videoDir.mkdirs();
 		}
 
-		if (GameSettings.editMode == true) {
+		if (GameSettings.cameraMode == true) {
 			surfaceView.setVisibility(View.VISIBLE);
 			setupPreview();
 		}

@@ -33,10 +33,10 @@ public class DrawThread extends Thread {
 				myCanvas = surfaceHolder.lockCanvas(null);
 				synchronized (surfaceHolder) {
 					if (myCanvas != null) {
-						if (GameSettings.editMode) {
-							playView.drawGameFrame(myCanvas);
+						if (GameSettings.cameraMode) {
+							playView.drawCameraFrame(myCanvas);
 						} else {
-							playView.drawMenuFrame(myCanvas);
+							playView.drawDriveFrame(myCanvas);
 						}
 					}
 				}

@@ -12,9 +12,9 @@ public class GameSettings {
 	public static float scaleY = 1;
 
 	/**
-	 * Camera mode: the preview shows and the edit-mode controls are drawn at overlayAlpha.
+	 * Camera mode: the preview shows and the controls are drawn at overlayAlpha.
 	 */
-	public static boolean editMode;
+	public static boolean cameraMode;
 	/**
 	 * Tilt control instead of touch.
 	 */
@@ -24,7 +24,7 @@ public class GameSettings {
 	 */
 	public static boolean landscape;
 	/**
-	 * Alpha of the edit-mode paint; the settings seek bar stands for 50..250.
+	 * Alpha of the camera-mode paint; the settings seek bar stands for 50..250.
 	 */
 	public static int overlayAlpha = 150;
 	/**

@@ -232,7 +232,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		System.gc();
 		Resources r=context.getResources();
 		paint=new Paint();
-		if(GameSettings.editMode){
+		if(GameSettings.cameraMode){
 			paint.setAlpha(GameSettings.overlayAlpha);
 		}
 		textPaint=new Paint();
@@ -401,14 +401,14 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				movesPointerId=id;
 			}else if(deleBounds!=null&deletePointerId==-1&stage==2&deleBounds.contains(x, y)){
 				deletePointerId=id;
-			}else if(tenPointerId==-1&GameSettings.editMode&tenBounds!=null&tenBounds.contains(x,y)){
+			}else if(tenPointerId==-1&GameSettings.cameraMode&tenBounds!=null&tenBounds.contains(x,y)){
 				tenPointerId=id;
-			}else if(powerPointerId==-1&GameSettings.editMode&powerBounds!=null&powerBounds.contains(x,y)){
+			}else if(powerPointerId==-1&GameSettings.cameraMode&powerBounds!=null&powerBounds.contains(x,y)){
 				powerPointerId=id;
-			}else if(lightPointerId==-1&GameSettings.editMode&lightBounds!=null&lightBounds.contains(x,y)){
+			}else if(lightPointerId==-1&GameSettings.cameraMode&lightBounds!=null&lightBounds.contains(x,y)){
 				lightPointerId=id;
 			/**PHOTO OR VIDEO BUTTON**/
-			}else if(modeToggleBounds!=null&GameSettings.editMode&&modeToggleBounds.contains(x,y)){
+			}else if(modeToggleBounds!=null&GameSettings.cameraMode&&modeToggleBounds.contains(x,y)){
 				// Leaving video mode also stops a recording (message 3) and clears
 				// recordingVideo.
 				if(GameSettings.videoMode){
@@ -421,7 +421,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 					modeIcon=modeIconOn;		//draw method will draw the mode
 				}
 			/**FILE BROWSE BUTTON**/
-			}else if(fileBrowseBounds!=null&GameSettings.editMode&fileBrowseBounds.contains(x,y)){
+			}else if(fileBrowseBounds!=null&GameSettings.cameraMode&fileBrowseBounds.contains(x,y)){
 				// FileShowActivity is started only when the capture folder has at least one entry.
 				// This activity finishes after starting it.
 				if(hasCapturedFiles(activity)){
@@ -429,13 +429,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 					activity.startActivity(intent);
 					activity.finish();
 				}
-			}else if(tenPointerId==-1&tenAltBounds!=null&!GameSettings.editMode&tenAltBounds.contains(x,y)){
+			}else if(tenPointerId==-1&tenAltBounds!=null&!GameSettings.cameraMode&tenAltBounds.contains(x,y)){
 				tenPointerId=id;
-			}else if(powerPointerId==-1&powerAltBounds!=null&!GameSettings.editMode&powerAltBounds.contains(x,y)){
+			}else if(powerPointerId==-1&powerAltBounds!=null&!GameSettings.cameraMode&powerAltBounds.contains(x,y)){
 				powerPointerId=id;
-			}else if(leftArrowBounds!=null&!GameSettings.replayingMoves&!GameSettings.editMode&leftArrowPointerId==-1&leftArrowBounds.contains(x, y)){
+			}else if(leftArrowBounds!=null&!GameSettings.replayingMoves&!GameSettings.cameraMode&leftArrowPointerId==-1&leftArrowBounds.contains(x, y)){
 				leftArrowPointerId=id;
-			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==-1&!GameSettings.editMode&!GameSettings.replayingMoves&rightArrowBounds!=null){
+			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==-1&!GameSettings.cameraMode&!GameSettings.replayingMoves&rightArrowBounds!=null){
 				rightArrowPointerId=id;
 			}
 			break;
@@ -520,14 +520,14 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				aimState=0;
 			}else if(cameraPointerId==id&cameraBounds!=null&cameraBounds.contains(x,y)){
 				cameraPointerId=-1;
-				// Edit mode draws controls at overlayAlpha, and leaving it restores full opacity
+				// Camera mode draws controls at overlayAlpha, and leaving it restores full opacity
 				// (255). This matches the setup in loadResources.
-				if(GameSettings.editMode){
-					GameSettings.editMode=false;
+				if(GameSettings.cameraMode){
+					GameSettings.cameraMode=false;
 					activity.uiHandler.sendEmptyMessage(5);
 					paint.setAlpha(255);	
 				}else{
-					GameSettings.editMode=true;
+					GameSettings.cameraMode=true;
 					activity.uiHandler.sendEmptyMessage(0);
 					paint.setAlpha(GameSettings.overlayAlpha);
 				}
@@ -592,7 +592,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 					resetCounter=0;
 					ConnectionManager.moveIndex=0;	
 				}
-			}else if(tenBounds!=null&GameSettings.editMode&tenPointerId==id&tenBounds.contains(x,y)){
+			}else if(tenBounds!=null&GameSettings.cameraMode&tenPointerId==id&tenBounds.contains(x,y)){
 				tenPointerId=-1;
 				// A press flips between landscape and reverse landscape and does nothing under any
 				// other requested orientation.
@@ -603,10 +603,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 					GameSettings.landscape=false;
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
-			}else if(powerBounds!=null&GameSettings.editMode&powerPointerId==id&powerBounds.contains(x,y)){
+			}else if(powerBounds!=null&GameSettings.cameraMode&powerPointerId==id&powerBounds.contains(x,y)){
 				powerPointerId=-1;
 				togglePower();
-			}else if(lightBounds!=null&GameSettings.editMode&lightPointerId==id&lightBounds.contains(x,y)){
+			}else if(lightBounds!=null&GameSettings.cameraMode&lightPointerId==id&lightBounds.contains(x,y)){
 				lightPointerId=-1;
 					// In video mode, this starts a recording (message 1) or finishes it (message
 					// 4). In photo mode, message 2 takes a photo instead.
@@ -623,7 +623,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 					}
 
 			}
-			else if(tenAltBounds!=null&!GameSettings.editMode&tenPointerId==id&tenAltBounds.contains(x,y)){
+			else if(tenAltBounds!=null&!GameSettings.cameraMode&tenPointerId==id&tenAltBounds.contains(x,y)){
 				tenPointerId=-1;
 				Log.i("TouchLog","change==========>");
 				if(activity.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
@@ -633,10 +633,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 					GameSettings.landscape=false;
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
-			}else if(powerAltBounds!=null&!GameSettings.editMode&powerPointerId==id&powerAltBounds.contains(x,y)){
+			}else if(powerAltBounds!=null&!GameSettings.cameraMode&powerPointerId==id&powerAltBounds.contains(x,y)){
 				powerPointerId=-1;
 				togglePower();
-			}else if(leftArrowBounds!=null&!GameSettings.editMode&leftArrowPointerId==id&!GameSettings.replayingMoves&leftArrowBounds.contains(x, y)){
+			}else if(leftArrowBounds!=null&!GameSettings.cameraMode&leftArrowPointerId==id&!GameSettings.replayingMoves&leftArrowBounds.contains(x, y)){
 				leftArrowPointerId=-1;
 				pointerAngle-=15;
 				// Steps of 15 clamped to -75..75 keep the angle in the range angleToSlot expects.
@@ -649,7 +649,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 				matrix.postRotate(pointerAngle, pivotX, pivotY+pointerIcon.getHeight()/2);
 				pointerMatrix=matrix;
 				ConnectionManager.getInstance().setLevel(angleToSlot(pointerAngle));
-			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==id&!GameSettings.editMode&!GameSettings.replayingMoves&rightArrowBounds!=null){
+			}else if(rightArrowBounds.contains(x, y)&rightArrowPointerId==id&!GameSettings.cameraMode&!GameSettings.replayingMoves&rightArrowBounds!=null){
 				rightArrowPointerId=-1;
 				pointerAngle+=15;
 				if(pointerAngle>=75){
@@ -790,10 +790,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
     }
 	
 	/**
-	 * Draws ten and power at tenBounds and powerBounds, the positions hit-tested in edit mode.
-	 * drawMenuFrame uses the alternate positions hit-tested outside edit mode.
+	 * Draws ten and power at tenBounds and powerBounds, the positions hit-tested in camera mode.
+	 * drawDriveFrame uses the alternate positions hit-tested outside camera mode.
 	 */
-	public void drawGameFrame(final Canvas canvas){
+	public void drawCameraFrame(final Canvas canvas){
 		System.gc();
 		clearCanvas(canvas);
 		canvas.drawBitmap(floorIcon, null, backgroundBounds, paint);
@@ -837,7 +837,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		if(!GameSettings.recordingMoves&!GameSettings.replayingMoves){
 			canvas.drawBitmap(movesPointerId==-1?bofIcon:bofIconHeld,null, bofBounds,paint);
 			canvas.drawBitmap(deletePointerId==-1?deleIcon:deleIconHeld, null, deleBounds, paint);
-			// The progress bar is drawn with a null paint, so it ignores the edit-mode overlay
+			// The progress bar is drawn with a null paint, so it ignores the camera-mode overlay
 			// alpha.
 			canvas.drawBitmap(jindIcon, null, jindBounds, null);
 			canvas.save();
@@ -883,7 +883,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback{
 		return isAll;
 	}
 	
-	public void drawMenuFrame(final Canvas canvas){
+	public void drawDriveFrame(final Canvas canvas){
 		System.gc();
 		clearCanvas(canvas);
 		canvas.drawBitmap(backgroundIcon, null, backgroundBounds,paint);

@@ -79,7 +79,7 @@ public class PlayActivityTest extends TankTestBase {
 	}
 
 	/** Taps the camera button and creates the preview's surface; returns the opened camera. */
-	private Camera editMode() {
+	private Camera cameraMode() {
 		tap(view, 110, 65);
 		shadowOf(Looper.getMainLooper()).idle();
 		SurfaceView preview = controller.get().findViewById(R.id.mysurfaceview);
@@ -88,14 +88,14 @@ public class PlayActivityTest extends TankTestBase {
 		return PlayActivity.camera;
 	}
 
-	/** Edit mode in video mode, on a back camera with a camcorder profile: light records. */
+	/** Camera mode with video chosen, on a back camera with a camcorder profile: light records. */
 	private void videoMode() {
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
 				ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 3000000, 30, 640, 480, 3, 96000, 44100, 2));
-		editMode();
+		cameraMode();
 		tap(view, 650, 65);
 		assertTrue(GameSettings.videoMode);
 	}
@@ -269,10 +269,10 @@ public class PlayActivityTest extends TankTestBase {
 	}
 
 	@Test
-	public void cameraButtonShowsThePreviewAndDrawsTheEditControlsAtTheSetAlpha() throws Exception {
+	public void cameraButtonShowsThePreviewAndDrawsTheCameraControlsAtTheSetAlpha() throws Exception {
 		GameSettings.overlayAlpha = 120;
-		Camera camera = editMode();
-		assertTrue(GameSettings.editMode);
+		Camera camera = cameraMode();
+		assertTrue(GameSettings.cameraMode);
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertEquals(120, PlayView.paint.getAlpha());
 
@@ -282,21 +282,21 @@ public class PlayActivityTest extends TankTestBase {
 		await(() -> surface.posted > 1);
 		drawing.setRunning(false);
 		drawing.join();
-		// the file button is drawn only in edit mode, where the right arrow stands otherwise
+		// the file button is drawn only in camera mode, where the right arrow stands otherwise
 		int file = surface.bitmap.getPixel(526, 65);
 		assertTrue(Color.green(file) < Color.red(file) * 0.7 && Color.alpha(file) < 170 && Color.alpha(file) >= 120);
 
 		surface(controller.get());
 		tap(view, 110, 65);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(GameSettings.editMode);
+		assertFalse(GameSettings.cameraMode);
 		assertEquals(View.GONE, controller.get().findViewById(R.id.mysurfaceview).getVisibility());
 		assertTrue(shadowOf(camera).isReleased());
 	}
 
 	@Test
 	public void photoModeTakesAPhotoNamedByTheTime() {
-		Camera camera = editMode();
+		Camera camera = cameraMode();
 		tap(view, 780, 65);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, saved("jpg"));
@@ -396,7 +396,7 @@ public class PlayActivityTest extends TankTestBase {
 
 	@Test
 	public void fileButtonOpensTheCapturedFilesOrSaysThereAreNone() throws Exception {
-		editMode();
+		cameraMode();
 		for (File file : tankFolder().listFiles()) {
 			file.delete();
 		}

@@ -47,7 +47,7 @@ public abstract class TankTestBase {
 	public void freshProcess() {
 		GameSettings.scaleX = 1;
 		GameSettings.scaleY = 1;
-		GameSettings.editMode = false;
+		GameSettings.cameraMode = false;
 		GameSettings.motionEnabled = false;
 		GameSettings.landscape = false;
 		GameSettings.overlayAlpha = 150;
